@@ -1,0 +1,50 @@
+package yo.lib.gl.ui.inspector.phone;
+
+import text.TextField;
+
+import rs.lib.mp.pixi.DisplayObject;
+
+import yo.lib.mp.model.weather.MomentWeather;
+import yo.lib.mp.model.weather.WeatherUtil;
+
+/**
+ * Phone inspector row showing the humidity text from the moment weather.
+ */
+public class HumidityPart extends PhoneInspectorPart {
+	private TextField myTxt;
+	
+	private void updateColor () {
+		myTxt.setColor(myHost.getTextColor());
+		myTxt.setAlpha(myHost.getTextAlpha());
+	}
+	
+	@Override
+	public void doAttach() {
+		// Built once and kept across detach and reattach.
+		if (myTxt != null) return;
+
+		myTxt = myHost.createSimpleTextField("[humidity]");
+	}
+
+	@Override
+	public void doDetach() {
+	}
+
+	@Override
+	public DisplayObject getView() {
+		return myTxt;
+	}
+
+	@Override
+	public void onSchemeChange() {
+		updateColor();
+	}
+
+	@Override
+	public void update() {
+		MomentWeather w = myHost.getMomentModel().weather;
+		String s = WeatherUtil.formatHumidity(w);
+		myTxt.setText(s);
+		updateColor();
+	}
+}
