@@ -1,6 +1,6 @@
 package app.download
 
-import debug.DebugLog
+import common.Logger
 import rs.lib.mp.file.DirectoryUtil
 import rs.lib.mp.file.LocalFile
 import rs.lib.mp.task.ValueTask
@@ -26,7 +26,7 @@ internal class DeleteFilesTask(private val task: FileCleanupTask): ValueTask<Boo
         for (relativePath in task.relativePaths) {
             val file = LocalFile(task.srcDir.absolutePath, relativePath)
             val deleted = if (file.isDirectory()) DirectoryUtil.deleteRecursively(file) else file.delete()
-            DebugLog.log("File deleted: ${file.fullPath()}, deleteOk=$deleted")
+            Logger.log("File deleted: ${file.fullPath()}, deleteOk=$deleted")
             if (!deleted) allOk = false
         }
         setResult(allOk)

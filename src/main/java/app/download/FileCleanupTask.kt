@@ -1,7 +1,7 @@
 package app.download
 
 import java.io.File
-import i18n.Translator
+import i18n.Localizer
 import rs.lib.mp.RsError
 import rs.lib.mp.file.FileCopier
 import rs.lib.mp.task.CompositeTask
@@ -50,7 +50,7 @@ class FileCleanupTask(val srcDir: File, val dstDir: File, val relativePaths: Arr
             succeeded = checkNotNull(task.getValue())
             // After a failed copy nothing is deleted, so the source files stay in place.
             if (!succeeded) {
-                errorFinish(RsError("error", Translator.translate("Error")))
+                errorFinish(RsError("error", Localizer.translate("Error")))
                 return
             }
             // the copied files are removed from the source directory
@@ -65,7 +65,7 @@ class FileCleanupTask(val srcDir: File, val dstDir: File, val relativePaths: Arr
             val task = e.task as ValueTask<Boolean>
             val isOk = checkNotNull(task.getValue())
             if (!isOk) {
-                errorFinish(RsError("error", Translator.translate("Error")))
+                errorFinish(RsError("error", Localizer.translate("Error")))
             }
         }
     }
