@@ -79,7 +79,8 @@ abstract class Task {
         if (isFinished) return
         isCancelled = true
         doCancel()
-        finish()
+        // doCancel may already have finished this task through a child's finish
+        if (!isFinished) finish()
     }
 
     /** Runs the task again after an error that left it running (see setUserCanRetryAfterError). */

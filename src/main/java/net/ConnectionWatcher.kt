@@ -1,0 +1,32 @@
+package net
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.Network
+import android.os.Handler
+import android.os.Looper
+import common.ApplicationContextAccess
+import rs.lib.mp.event.Signal
+
+/**
+ * Network connectivity from Android's ConnectivityManager, watched from first use on; onChange
+ * tells of a change, on the main thread.
+ */
+object ConnectionWatcher {
+
+    val onChange = Signal<Any>()
+
+    private val manager =
+        ApplicationContextAccess.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+
+    init {
+        manager.registerDefaultNetworkCallback(object : ConnectivityManager.NetworkCallback() {
+            override fun onAvailable(network: Network) = onChange.dispatch()
+
+            override fun onLost(network: Network) = onChange.dispatch()
+        }, Handler(Looper.getMainLooper()))
+    }
+
+    @Suppress("DEPRECATION")
+    fun isConnected(): Boolean = manager.activeNetworkInfo?.isConnected == true
+}

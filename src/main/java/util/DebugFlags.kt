@@ -1,0 +1,7 @@
+package util
+
+/** Debug switches; off in a normal run. */
+object DebugFlags {
+    @JvmField
+    var enabled = false
+}
