@@ -1,6 +1,6 @@
 package rs.lib.mp.pixi
 
-import m6.Log
+import common.Logger
 import rs.lib.mp.color.ColorTransformOps
 
 /**
@@ -84,7 +84,7 @@ open class DisplayObjectContainer() : DisplayObject() {
     override fun dispose() {
         // A second dispose is only logged.
         if (this.isDisposed) {
-            Log.info("DisplayObjectContainer() Attempt to dispose for the second time, name=" + this.name)
+            Logger.info("DisplayObjectContainer() Attempt to dispose for the second time, name=" + this.name)
             return
         }
         doBeforeChildrenDispose()
@@ -268,8 +268,8 @@ open class DisplayObjectContainer() : DisplayObject() {
             if (super.compositeColorTransform == null) {
                 compositeColorTransform = ColorTransformOps.create()
             }
-            ColorTransformOps.combine(myColorTransform, parentColorTransform, compositeColorTransform!!)
-            lastColorTransform = compositeColorTransform
+            ColorTransformOps.combine(myColorTransform, parentColorTransform, super.compositeColorTransform!!)
+            lastColorTransform = super.compositeColorTransform
         }
         this.isColorTransformInvalid = false
         // Children are updated after this node's composite is ready, since they combine with it.

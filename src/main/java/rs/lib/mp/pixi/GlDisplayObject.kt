@@ -27,7 +27,7 @@ abstract class GlDisplayObject : DisplayObject() {
      * On surface loss only the flag is cleared, so the next render runs init again and doInit
      * recreates GL objects.
      */
-    private val onSurfaceDropped = object : EventListener<Any?>() {
+    private val onSurfaceDropped = object : EventListener<Any?> {
         override fun onEvent(e: Any?) {
             this@GlDisplayObject.drop()
         }
