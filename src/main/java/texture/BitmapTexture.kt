@@ -3,8 +3,8 @@ package texture
 import android.opengl.GLES20
 import cache.BitmapCache
 import core.ErrorReporter
-import core.Logger
-import core.ThreadManager
+import common.Logger
+import common.Threads
 import gl.BufferTextureData
 import locators.PathLocator
 import locators.ResourceLocator
@@ -96,7 +96,7 @@ open class BitmapTexture : GlTexture {
      */
     fun scheduleLoad() {
         data = null
-        ThreadManager.getController().post {
+        Threads.main().post {
             // If the bitmap is already gone, the task does nothing.
             val bitmap = bitmap ?: return@post
             this.bitmap = null

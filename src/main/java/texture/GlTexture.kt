@@ -3,7 +3,7 @@ package texture
 import android.opengl.GLES20
 import android.opengl.GLES30
 import core.Debug
-import core.Logger
+import common.Logger
 import gl.GlUtil
 import gl.MpData
 import gl.TextureData

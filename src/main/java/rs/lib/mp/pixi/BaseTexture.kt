@@ -3,6 +3,7 @@ package rs.lib.mp.pixi
 import android.opengl.GLES20
 import gl.MpData
 import gl.TextureData
+import texture.TextureLoader
 
 /**
  * A GL texture of a texture manager. filter holds flags: 8 = mipmaps, 32 = repeat (else clamp).
@@ -41,6 +42,22 @@ abstract class BaseTexture(val textureManager: TextureManager, val filter: Int) 
     var isDisposed = false
         private set
     var data: TextureData? = null
+    var loader: TextureLoader? = null
+
+    fun loader(): TextureLoader = checkNotNull(loader)
+
+    /** Makes a task that brings this texture back; set by the task that made it. */
+    var factory: BaseTextureTask.Factory? = null
+        private set
+
+    fun setFactory(factory: BaseTextureTask.Factory) {
+        this.factory = factory
+    }
+
+    /** Builds the GL texture once the loader has brought the pixels in. */
+    fun start() {
+        build()
+    }
 
     open fun isBitmapBased(): Boolean = false
 

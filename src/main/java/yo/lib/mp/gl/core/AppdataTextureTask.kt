@@ -10,7 +10,7 @@ import rs.lib.mp.pixi.Renderer
 import rs.lib.mp.pixi.TextureTask
 import rs.lib.mp.pixi.TextureTasks
 import rs.lib.mp.task.BuilderTask
-import rs.lib.mp.task.SerialTask
+import rs.lib.mp.task.CompositeTask
 import rs.lib.mp.task.Task
 import rs.lib.mp.task.TaskBuilder
 import rs.lib.mp.task.TaskEvent
@@ -41,7 +41,7 @@ class AppdataTextureTask(
         }
     }
 
-    private var loadTask: SerialTask? = null
+    private var loadTask: CompositeTask? = null
     private lateinit var bitmapPath: String
 
     init {
@@ -94,7 +94,7 @@ class AppdataTextureTask(
     }
 
     private fun load() {
-        val task = SerialTask()
+        val task = CompositeTask()
         loadTask = task
         task.setName("AppdataTextureDownloadTask.loadTask")
         task.onFinishCallback = object : Task.Callback {
@@ -118,7 +118,7 @@ class AppdataTextureTask(
         // download.
         val preDownload = BuilderTask(Threads.main(), object : TaskBuilder {
             override fun build(): Task {
-                val task = SerialTask()
+                val task = CompositeTask()
                 task.setName("AppdataTextureDownloadTask.c")
                 val filesPreTask = AppFiles.preTask()
                 if (filesPreTask != null) {

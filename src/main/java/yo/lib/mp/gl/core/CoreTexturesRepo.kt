@@ -6,14 +6,14 @@ import rs.lib.mp.pixi.Renderer
 import rs.lib.mp.pixi.ShareAtlasTask
 import rs.lib.mp.pixi.SkyAtlasTask
 import rs.lib.mp.pixi.TextureTasks
-import rs.lib.mp.task.SerialTask
+import rs.lib.mp.task.CompositeTask
 
 /**
  * Owns the shared sky and landscape textures. It allows one load per instance until
  * disposeTextures clears it.
  */
 class CoreTexturesRepo() {
-    private var loadTask:SerialTask? = null
+    private var loadTask:CompositeTask? = null
 
     lateinit var overcastTextureTask: BaseTextureTask
 
@@ -33,11 +33,11 @@ class CoreTexturesRepo() {
 
     lateinit var aircraftsTask: AtlasTask
 
-    fun createLoadTask(renderer: Renderer): SerialTask {
+    fun createLoadTask(renderer: Renderer): CompositeTask {
         // A second call without disposal would overwrite the lateinit tasks and leak the earlier
         // textures.
         if (loadTask != null) throw IllegalStateException("loadTask is not null")
-        val task = SerialTask()
+        val task = CompositeTask()
         task.setName("YCoreTextureRepo")
         skyAtlasTask = SkyAtlasTask(renderer, "landscape/sky" + "/sky", 4)
         task.add(skyAtlasTask)

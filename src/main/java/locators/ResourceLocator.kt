@@ -1,0 +1,4 @@
+package locators
+
+/** Where a bitmap comes from. */
+interface ResourceLocator
