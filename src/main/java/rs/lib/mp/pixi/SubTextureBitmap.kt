@@ -225,6 +225,7 @@ open class SubTextureBitmap @JvmOverloads constructor(
     override fun updateColorTransform() {
         val parentColorTransform = parent?.compositeColorTransform
         val colorTransform = colorTransform
+        isColorTransformInvalid = false
         // The combined array is only allocated when both transforms exist. Otherwise the non-null
         // one is used as is. If both are null, vertex colors are left unchanged.
         val combinedColorTransform = if (parentColorTransform == null) {
@@ -239,7 +240,6 @@ open class SubTextureBitmap @JvmOverloads constructor(
             }
             ColorTransformOps.combine(colorTransform, parentColorTransform, compositeColorTransform!!)
         }
-        isColorTransformInvalid = false
 
         combinedColorTransform?.let {
             setVertexColorTransform(0, it)
