@@ -3,12 +3,12 @@ package yo.widget
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import debug.DebugLog
+import common.Logger
 import host.Host
 
 class BootReceiver : BroadcastReceiver() {
     public override fun onReceive(context: Context, intent: Intent) {
-        DebugLog.log("BootReceiver.onReceive()")
+        Logger.log("BootReceiver.onReceive()")
         // Work waits until the host is loaded. The intent is passed along so the task can check
         // its action.
         Host.getInstance().runWhenLoaded(HostLoadedTask(intent))

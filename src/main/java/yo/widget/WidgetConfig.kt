@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.util.SparseArray
 import display.ThemeUtil
-import events.EventDispatcher
+import rs.lib.mp.event.Signal
 import model.ThemeTypes
 import model.WidgetInfo
 import org.json.JSONArray
@@ -51,7 +51,7 @@ class WidgetConfig : Cloneable {
             }
         }
 
-    var changeEvent = EventDispatcher<Any>()
+    var changeEvent = Signal<Any>()
 
     /**
      * Widget info list
