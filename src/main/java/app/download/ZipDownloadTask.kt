@@ -11,10 +11,10 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipInputStream
 
 import common.ApplicationContextAccess
-import common.ErrorReporter
+import core.ErrorReporter
 import common.Logger
 
-import i18n.Translator
+import i18n.Localizer
 
 import rs.lib.mp.RsError
 import rs.lib.mp.file.DownloadClientTask
@@ -97,7 +97,7 @@ open class ZipDownloadTask(private val fileName: String, private val versionInde
                 if (versionIndex == fileVersionIndex) continue
 
                 Logger.info("old version file detected, name=" + filename + ", purging...")
-                file.delete()
+                file.deleteRecursively()
             }
 
         }
@@ -109,14 +109,14 @@ open class ZipDownloadTask(private val fileName: String, private val versionInde
                 // checkLocalCopy accepts any existing non-empty directory as a local copy.
                 checkNotNull(resultFile).delete()
                 val cacheDir = LocalFile(mainDir().fullPath(), fileName + "_" + versionIndex)
-                if (cacheDir.exists()) cacheDir.delete()
+                if (cacheDir.exists()) cacheDir.toFile().deleteRecursively()
             } catch (e: URISyntaxException) {
 
-                errorFinish(RsError("error", Translator.translate("Landscape load error") + " 2"))
+                errorFinish(RsError("error", Localizer.translate("Landscape load error") + " 2"))
                 e.printStackTrace()
             }
 
-            errorFinish(RsError("error", Translator.translate("Landscape load error")))
+            errorFinish(RsError("error", Localizer.translate("Landscape load error")))
 
         }
 
@@ -217,7 +217,7 @@ open class ZipDownloadTask(private val fileName: String, private val versionInde
             if (outRelPath.exists()) {
                 val files = checkNotNull(outRelPath.toFile().listFiles())
                 if (files.size != 0) return true
-                ErrorReporter.setExtra("fileName", outRelPathStr)
+                ErrorReporter.putString("fileName", outRelPathStr)
                 // An empty directory is reported but not accepted as a copy. The extra directory
                 // is checked next.
                 ErrorReporter.report(IllegalStateException("empty dir"))
