@@ -1,13 +1,13 @@
 package yo.lib.gl.town.street;
 
-import signal.Signal;
+import rs.lib.mp.event.Signal;
 
 import math.MathUtils;
 
 import time.Ticker;
 
 import rs.lib.mp.event.Event;
-import rs.lib.mp.event.EventCallback;
+import rs.lib.mp.event.EventListener;
 import rs.lib.mp.script.DelayScript;
 import rs.lib.mp.script.Script;
 
@@ -21,7 +21,7 @@ public class UnitSpawnController {
 	private float myAverageUnitLife = 1000;
 	private boolean myIsInvalid = false;
 	private DelayScript myDelayScript;
-	private EventCallback onDelay = new EventCallback<Event>() {
+	private EventListener onDelay = new EventListener<Event>() {
 
 		@Override
 		public void onEvent(Event e) {
@@ -43,6 +43,7 @@ public class UnitSpawnController {
 	private void validate() {
 		// A pending delay is restarted only when some value has changed or no delay is running.
 		if (myIsInvalid || myDelayScript == null || !myDelayScript.isRunning) {
+			myIsInvalid = false;
 			if (myDelayScript == null) {
 				myDelayScript = new DelayScript(1000); // will be changed right before start
 				myDelayScript.setTicker(myTicker);
