@@ -36,7 +36,7 @@ open class CompositeTask : Task() {
     }
 
     private fun next() {
-        if (!isRunning) return
+        if (!isRunning || isCancelled) return
         val child = queue.removeFirstOrNull()
         if (child == null) {
             done()
