@@ -1,0 +1,3 @@
+package yo.lib.mp.model.location
+
+class StationInfo(val name: String)
