@@ -1,6 +1,6 @@
 package yo.lib.gl.ui.weather
 
-import rs.lib.mp.gl.ui.GlControl
+import rs.lib.mp.gl.ui.UiComponent
 import rs.lib.mp.pixi.SubTexture
 import rs.lib.mp.pixi.SubTextureBitmap
 import yo.lib.gl.stage.AndroidYoStage
@@ -10,7 +10,7 @@ import yo.lib.mp.model.weather.icon.WeatherIcon
 /**
  * Shows different icon in dependence on weather condition and precipitation chance
  */
-class WeatherIconControl(private val subTextures: Array<SubTexture>) : GlControl() {
+class WeatherIconControl(private val subTextures: Array<SubTexture>) : UiComponent() {
 
     @JvmField
     var frameIndex = -1

@@ -1,12 +1,12 @@
 package yo.lib.gl.ui.inspector.classic;
 
-import a7.Localizer;
+import i18n.Localizer;
 
-import l6.LayoutParams;
+import layout.ContainerLayout;
 
-import p7.TextBitmap;
+import text.TextField;
 
-import rs.lib.gl.ui.LayoutContainer;
+import rs.lib.gl.ui.UiContainer;
 import rs.lib.mp.pixi.DisplayObject;
 import rs.lib.mp.pixi.SubTextureBitmap;
 
@@ -22,12 +22,12 @@ public class MoonPhaseLine extends TabletInspectorLine {
 	 * Rotation of the arrow when the moon is in shrinking phase
 	 */
 	public static float ANGLE_SHRINKING = -25;
-	private TextBitmap myTxt;
+	private TextField myTxt;
 	private ArrowControl myArrow;
-	private LayoutContainer myContainer;
+	private UiContainer myContainer;
 
 	private void updateColor() {
-		myContainer.setColorLight(myHost.getTextColor());
+		myContainer.setColor(myHost.getTextColor());
 		myContainer.setAlpha(myHost.getTextAlpha());
 	}
 
@@ -35,16 +35,16 @@ public class MoonPhaseLine extends TabletInspectorLine {
 	public void doAttach() {
 		// The view is built only once. Later attaches reuse the container, since detach keeps it.
 		if (myContainer != null) return;
-		LayoutParams lp = new LayoutParams();
+		ContainerLayout lp = new ContainerLayout();
 		lp.setAlign(2);
-		myContainer = new LayoutContainer(lp);
+		myContainer = new UiContainer(lp);
 		myContainer.name = "moonPhase";
 
-		myTxt = new TextBitmap(myHost.fontStyle);
-		myTxt.align = 0;
+		myTxt = new TextField(myHost.fontStyle);
+		myTxt.alignment = 0;
 		myContainer.addChild(myTxt);
 
-		SubTextureBitmap bmp = CoreGl.getThreadInstance().uiAtlas.getSubTexture("arrow1");
+		SubTextureBitmap bmp = CoreGl.getThreadInstance().uiAtlas.getTexture("arrow1");
 		bmp.setFiltering(2);
 
 		myArrow = new ArrowControl(bmp);
@@ -64,7 +64,7 @@ public class MoonPhaseLine extends TabletInspectorLine {
 	@Override
 	public void update() {
 		// The phase is scaled by 100 and rounded, so 0.456 shows as "46%".
-		String s = Localizer.translate("Moon Phase") + " " + Math.round(myHost.getMomentModel().astro.sunMoonState.phase * 100.0) + "%";
+		String s = Localizer.translate("Moon Phase") + " " + Math.round(myHost.getMomentModel().astro.sunMoonState.fraction * 100.0) + "%";
 		myTxt.setText(s);
 
 		double a = myHost.getMomentModel().day.isMoonGrowing() ? ANGLE_GROWING : ANGLE_SHRINKING;

@@ -1,14 +1,14 @@
 package yo.lib.gl.ui.inspector.classic;
 
-import a7.Localizer;
+import i18n.Localizer;
 
-import l6.LayoutParams;
+import layout.ContainerLayout;
 
-import o5.Log;
+import common.Logger;
 
-import p7.TextBitmap;
+import text.TextField;
 
-import rs.lib.gl.ui.LayoutContainer;
+import rs.lib.gl.ui.UiContainer;
 import rs.lib.mp.pixi.DisplayObject;
 import rs.lib.mp.pixi.SubTextureBitmap;
 import rs.lib.mp.pixi.Stage;
@@ -22,8 +22,8 @@ import yo.lib.mp.model.weather.WeatherUtil;
 import yo.lib.mp.model.weather.part.Pressure;
 
 public class PressureLine extends TabletInspectorLine {
-	private TextBitmap myTxt;
-	private LayoutContainer myContainer;
+	private TextField myTxt;
+	private UiContainer myContainer;
 	private ArrowControl myArrow;
 	private int myArrowColor = 0xffffff;
 	private float myArrowAlpha = 1;
@@ -39,7 +39,7 @@ public class PressureLine extends TabletInspectorLine {
 	 */
 	public static float findArrowAngle(float trend) {
 		if (Float.isNaN(trend)) {
-			Log.warning("PressureArrow, trend is Float.NaN, trend=" + trend);
+			Logger.warn("PressureArrow, trend is Float.NaN, trend=" + trend);
 			return Float.NaN;
 		}
 		float a = Math.abs(trend);
@@ -79,19 +79,19 @@ public class PressureLine extends TabletInspectorLine {
 	public void doAttach() {
 		if (myContainer != null) return;
 		float scale = Stage.Companion.getInstance().getUiManager().scale;
-		LayoutParams lp = new LayoutParams();
+		ContainerLayout lp = new ContainerLayout();
 		float d = 7.5f;
 		lp.setSpacing(d * scale);
 
-		myContainer = new LayoutContainer(lp);
+		myContainer = new UiContainer(lp);
 
-		myTxt = new TextBitmap(myHost.fontStyle);
-		myTxt.align = 0;
+		myTxt = new TextField(myHost.fontStyle);
+		myTxt.alignment = 0;
 		float w = 200;
 		myTxt.setWidth(w * scale);
 		myContainer.addChild(myTxt);
 
-		SubTextureBitmap bmp = CoreGl.getThreadInstance().uiAtlas.getSubTexture("arrow1");
+		SubTextureBitmap bmp = CoreGl.getThreadInstance().uiAtlas.getTexture("arrow1");
 		bmp.setFiltering(2);
 
 		myArrow = new ArrowControl(bmp);
@@ -161,7 +161,7 @@ public class PressureLine extends TabletInspectorLine {
 
 				float a = findArrowAngle(trend);
 
-				myArrow.setDirection(a);
+				myArrow.setDirection((float) (a * Math.PI / 180));
 				visibility = true;
 			}
 

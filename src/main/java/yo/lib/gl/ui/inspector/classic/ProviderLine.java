@@ -1,14 +1,13 @@
 package yo.lib.gl.ui.inspector.classic;
 
-import android.content.Intent;
-import android.net.Uri;
+import i18n.Localizer;
 
-import a7.Localizer;
+import common.Logger;
+import common.Threads;
 
-import o5.AndroidApp;
-import o5.Log;
+import platform.Platform;
 
-import rs.lib.gl.ui.ButtonControl;
+import rs.lib.gl.ui.Button;
 import rs.lib.mp.event.Event;
 import rs.lib.mp.event.EventListener;
 import rs.lib.mp.pixi.DisplayObject;
@@ -27,7 +26,7 @@ import yo.lib.mp.model.weather.part.WeatherLink;
  */
 public class ProviderLine extends TabletInspectorLine {
 	private SubTextureBitmap myAntennaImage;
-	private ButtonControl myButton;
+	private Button myButton;
 
 	/**
 	 * Sizes follow the UI scale. minTouchHeight keeps a 50-unit tap target even when the label is
@@ -35,13 +34,13 @@ public class ProviderLine extends TabletInspectorLine {
 	 */
 	public ProviderLine() {
 		float scale = Stage.Companion.getInstance().getUiManager().scale;
-		myButton = new ButtonControl();
+		myButton = new Button();
 		myButton.name = "yo-transparent-button";
 		myButton.init();
-		myButton.hitTestEnabled = true;
-		myButton.setLabelMode(ButtonControl.MODE_TEXT);
-		myButton.setAlphaPropertyName("alpha");
-		myButton.setColorPropertyName("color");
+		myButton.clickable = true;
+		myButton.setLabelStyle(Button.DEFAULT_STYLE);
+		myButton.setAlphaKey("alpha");
+		myButton.setColorKey("color");
 		myButton.setPaddingLeft(scale);
 		myButton.setPaddingRight(scale);
 		myButton.setPaddingTop(scale);
@@ -56,18 +55,18 @@ public class ProviderLine extends TabletInspectorLine {
 	 */
 	private SubTextureBitmap requestAntennaImage() {
 		if (myAntennaImage == null) {
-			myAntennaImage = CoreGl.getThreadInstance().uiAtlas.getSubTexture("antenna");
+			myAntennaImage = CoreGl.getThreadInstance().uiAtlas.getTexture("antenna");
 			myAntennaImage.setFiltering(2);
 		}
 		return myAntennaImage;
 	}
 
 	private void setImage(SubTextureBitmap b) {
-		myButton.setImage(null);
+		myButton.setIcon(null);
 		if (b == null) {
 			return;
 		}
-		myButton.setImage(b);
+		myButton.setIcon(b);
 		myButton.validate();
 	}
 
@@ -75,13 +74,13 @@ public class ProviderLine extends TabletInspectorLine {
 	public void doAttach() {
 		// The listener is added on every attach and removed on detach, so unpaired attaches would
 		// register it twice.
-		myButton.events.addListener(onAction);
-		myButton.labelFont = myHost.smallFontStyle;
+		myButton.onAction.add(onAction);
+		myButton.labelStyle = myHost.smallFontStyle;
 	}
 
 	@Override
 	public void doDetach() {
-		myButton.events.removeListener(onAction);
+		myButton.onAction.remove(onAction);
 	}
 
 	@Override
@@ -121,7 +120,7 @@ public class ProviderLine extends TabletInspectorLine {
 			myButton.getLabel().setText(name);
 	
 			SubTextureBitmap img = requestAntennaImage();
-			myButton.setImage(img);
+			myButton.setIcon(img);
 			myButton.validate();
 		}
 
@@ -138,18 +137,14 @@ public class ProviderLine extends TabletInspectorLine {
 		if (link == null) return;
 		String url = link.getUrl();
 
-		AndroidApp app = AndroidApp.getInstance();
 		// The URL is read here and the activity is started from the UI handler. A null URL only
 		// logs a warning.
-		app.getUiHandler().post(() -> {
+		Threads.main().post(() -> {
 			if (url == null) {
-				Log.warning("url missing");
+				Logger.warn("url missing");
 				return null;
 			}
-			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.setData(Uri.parse(url));
-			AndroidApp.getInstance().getActivity().startActivity(intent);
+			Platform.openUrl(url);
 			return null;
 		});
 	};

@@ -1,17 +1,17 @@
 package yo.lib.gl.ui.inspector.classic;
 
-import a7.Localizer;
+import i18n.Localizer;
 
-import j7.TimeFormatter;
+import time.TimeFormatter;
 
 import java.util.Locale;
 
-import l6.LayoutParams;
+import layout.ContainerLayout;
 
-import p7.TextBitmap;
+import text.TextField;
 
 import rs.lib.gl.ui.IconLabel;
-import rs.lib.gl.ui.LayoutContainer;
+import rs.lib.gl.ui.UiContainer;
 import rs.lib.mp.pixi.DisplayObject;
 import rs.lib.mp.pixi.SubTextureBitmap;
 import rs.lib.mp.pixi.Stage;
@@ -26,14 +26,14 @@ public class SunRiseSetLine extends TabletInspectorLine {
 	
 	private IconLabel mySunsetLabel;
 	
-	private LayoutContainer myContainer;
+	private UiContainer myContainer;
 
 	private void updateColor() {
 		int color = myHost.getTextColor();
 		float alpha = myHost.getTextAlpha();
-		mySunriseLabel.setColorLight(color);
+		mySunriseLabel.setColor(color);
 		mySunriseLabel.setAlpha(alpha);
-		mySunsetLabel.setColorLight(color);
+		mySunsetLabel.setColor(color);
 		mySunsetLabel.setAlpha(alpha);
 	}
 
@@ -42,35 +42,35 @@ public class SunRiseSetLine extends TabletInspectorLine {
 		// The labels are built once and reused on later attaches.
 		if (myContainer != null) return;
 		float scale = Stage.Companion.getInstance().getUiManager().scale;
-		LayoutParams lp = new LayoutParams();
+		ContainerLayout lp = new ContainerLayout();
 		// Sizes are scaled. At scale 2 this gives 20 between labels, 8 between icon and text, and
 		// text boxes 150 wide.
 		float space = 10 * scale;
 		lp.setSpacing(space);
-		myContainer = new LayoutContainer(lp);
+		myContainer = new UiContainer(lp);
 		float labelSpacing = 4 * scale;
-		TextBitmap txt = new TextBitmap(myHost.fontStyle);
-		txt.align = 0;
+		TextField txt = new TextField(myHost.fontStyle);
+		txt.alignment = 0;
 		txt.setWidth(75f * scale);
 
-		SubTextureBitmap icon = CoreGl.getThreadInstance().uiAtlas.getSubTexture("sunrise");
+		SubTextureBitmap icon = CoreGl.getThreadInstance().uiAtlas.getTexture("sunrise");
 		IconLabel label = new IconLabel(icon, txt);
 		mySunriseLabel = label;
 		myContainer.addChild(label);
 		label.setSpacing(labelSpacing);
-		LayoutParams labelLayout = (LayoutParams) label.getLayout();
+		ContainerLayout labelLayout = (ContainerLayout) label.getLayout();
 		labelLayout.setAlign(2);
 		
-		txt = new TextBitmap(myHost.fontStyle);
-		txt.align = 0;
+		txt = new TextField(myHost.fontStyle);
+		txt.alignment = 0;
 		txt.setWidth(75f * scale);
 
-		icon = CoreGl.getThreadInstance().uiAtlas.getSubTexture("sunset");
+		icon = CoreGl.getThreadInstance().uiAtlas.getTexture("sunset");
 		label = new IconLabel(icon, txt);
 		mySunsetLabel = label;
 		myContainer.addChild(label);
 		label.setSpacing(labelSpacing);
-		labelLayout = (LayoutParams) label.getLayout();
+		labelLayout = (ContainerLayout) label.getLayout();
 		labelLayout.setAlign(2);
 	}
 
@@ -87,7 +87,7 @@ public class SunRiseSetLine extends TabletInspectorLine {
 	@Override
 	public void update() {
 		String s;
-		long t = myHost.getMomentModel().day.getSunRiseSetTime().getSunrise();
+		long t = myHost.getMomentModel().day.getSunRiseSetTime().getRise();
 
 		// A time of 0 means no sunrise for this day. It is shown as the lowercased translation of
 		// "Absent".
@@ -96,9 +96,9 @@ public class SunRiseSetLine extends TabletInspectorLine {
 		} else {
 			s = Localizer.translate("Absent").toLowerCase(Locale.getDefault());
 		}
-		mySunriseLabel.setText(s);
+		mySunriseLabel.getTxt().setText(s);
 
-		t = myHost.getMomentModel().day.getSunRiseSetTime().getSunset();
+		t = myHost.getMomentModel().day.getSunRiseSetTime().getSet();
 
 		// As with sunrise, a sunset time of 0 shows "Absent".
 		if (t != 0) {
@@ -106,7 +106,7 @@ public class SunRiseSetLine extends TabletInspectorLine {
 		} else {
 			s = Localizer.translate("Absent").toLowerCase(Locale.getDefault());
 		}
-		mySunsetLabel.setText(s);
+		mySunsetLabel.getTxt().setText(s);
 		// The text widths may change, so the layout is redone before colors are applied.
 		myContainer.invalidate();
 

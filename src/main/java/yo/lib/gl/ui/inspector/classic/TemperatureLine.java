@@ -1,6 +1,6 @@
 package yo.lib.gl.ui.inspector.classic;
 
-import p7.TextBitmap;
+import text.TextField;
 
 import rs.lib.mp.pixi.DisplayObject;
 
@@ -8,7 +8,7 @@ import yo.lib.mp.model.weather.MomentWeather;
 import yo.lib.mp.model.weather.WeatherUtil;
 
 public class TemperatureLine extends TabletInspectorLine {
-	private TextBitmap myTxt;
+	private TextField myTxt;
 
 	private void updateColor() {
 		myTxt.setColor(myHost.getTextColor());
@@ -22,7 +22,7 @@ public class TemperatureLine extends TabletInspectorLine {
 			return;
 		}
 		
-		myTxt = new TextBitmap(myHost.temperatureFontStyle);
+		myTxt = new TextField(myHost.temperatureFontStyle);
 	}
 
 	@Override

@@ -1,8 +1,8 @@
 package yo.lib.gl.ui.inspector.classic;
 
-import j7.IntervalTimer;
+import time.Timer;
 
-import p7.TextBitmap;
+import text.TextField;
 
 import rs.lib.mp.pixi.DisplayObject;
 import rs.lib.mp.pixi.Stage;
@@ -12,11 +12,11 @@ import yo.lib.mp.model.weather.MomentWeather;
 import yo.lib.mp.model.weather.WeatherUtil;
 
 public class UpdateTimeLine extends TabletInspectorLine {
-	private TextBitmap myTxt;
+	private TextField myTxt;
 	/**
 	 * A one-second timer that is reset on every update and on detach.
 	 */
-	private IntervalTimer myUpdateTimer = new IntervalTimer(1000);
+	private Timer myUpdateTimer = new Timer(1000);
 
 	private void updateColor() {
 		myTxt.setColor(myHost.getTextColor());
@@ -30,15 +30,15 @@ public class UpdateTimeLine extends TabletInspectorLine {
 		}
 		
 		float scale = Stage.Companion.getInstance().getUiManager().scale;
-		myTxt = new TextBitmap(myHost.smallFontStyle);
+		myTxt = new TextField(myHost.smallFontStyle);
 		// The width is scaled, giving 550 at scale 2.
 		myTxt.setWidth(275f * scale);
-		myTxt.align = 0;
+		myTxt.alignment = 0;
 	}
 
 	@Override
 	public void doDetach() {
-		myUpdateTimer.reset();
+		myUpdateTimer.stop();
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class UpdateTimeLine extends TabletInspectorLine {
 
 	@Override
 	public void update() {
-		myUpdateTimer.reset();
+		myUpdateTimer.stop();
 		String s;
 		MomentModel momentModel = myHost.getMomentModel();
 		MomentWeather mw = momentModel.weather;

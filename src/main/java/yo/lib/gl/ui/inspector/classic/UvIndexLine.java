@@ -1,15 +1,15 @@
 package yo.lib.gl.ui.inspector.classic;
 
-import a7.Localizer;
+import i18n.Localizer;
 
-import p7.TextBitmap;
+import text.TextField;
 
 import rs.lib.mp.pixi.DisplayObject;
 
 import yo.lib.mp.model.weather.MomentWeather;
 
 public class UvIndexLine extends TabletInspectorLine {
-	private TextBitmap myTxt;
+	private TextField myTxt;
 
 	private void updateColor() {
 		myTxt.setColor(myHost.getTextColor());
@@ -21,8 +21,8 @@ public class UvIndexLine extends TabletInspectorLine {
 		if (myTxt != null) {
 			return;
 		}
-		myTxt = new TextBitmap(myHost.fontStyle);
-		myTxt.align = 0;
+		myTxt = new TextField(myHost.fontStyle);
+		myTxt.alignment = 0;
 	}
 
 	@Override

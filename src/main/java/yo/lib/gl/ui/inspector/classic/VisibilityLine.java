@@ -1,6 +1,6 @@
 package yo.lib.gl.ui.inspector.classic;
 
-import p7.TextBitmap;
+import text.TextField;
 
 import rs.lib.mp.pixi.DisplayObject;
 
@@ -8,7 +8,7 @@ import yo.lib.mp.model.weather.MomentWeather;
 import yo.lib.mp.model.weather.WeatherUtil;
 
 public class VisibilityLine extends TabletInspectorLine {
-	private TextBitmap myTxt;
+	private TextField myTxt;
 
 	private void updateColor() {
 		myTxt.setColor(myHost.getTextColor());
@@ -20,8 +20,8 @@ public class VisibilityLine extends TabletInspectorLine {
 		if (myTxt != null) {
 			return;
 		}
-		myTxt = new TextBitmap(myHost.fontStyle);
-		myTxt.align = 0;
+		myTxt = new TextField(myHost.fontStyle);
+		myTxt.alignment = 0;
 	}
 
 	@Override

@@ -1,8 +1,8 @@
 package yo.lib.gl.ui.inspector.classic;
 
-import a7.Localizer;
+import i18n.Localizer;
 
-import p7.TextBitmap;
+import text.TextField;
 
 import rs.lib.mp.pixi.DisplayObject;
 
@@ -11,7 +11,7 @@ import yo.lib.mp.model.weather.WeatherUtil;
 import yo.lib.mp.model.yodata.YoNumber;
 
 public class WaterLine extends TabletInspectorLine {
-	private TextBitmap myTxt;
+	private TextField myTxt;
 
 	private void updateColor() {
 		myTxt.setColor(myHost.getTextColor());
@@ -23,8 +23,8 @@ public class WaterLine extends TabletInspectorLine {
 		if (myTxt != null) {
 			return;
 		}
-		myTxt = new TextBitmap(myHost.fontStyle);
-		myTxt.align = 0;
+		myTxt = new TextField(myHost.fontStyle);
+		myTxt.alignment = 0;
 	}
 
 	@Override

@@ -4,10 +4,10 @@ import java.util.Locale;
 
 import layout.ContainerLayout;
 
-import format.TextUtil;
-import format.UnitFormats;
+import units.UnitSymbols;
+import units.UnitFormatter;
 
-import locale.StringLocalizer;
+import i18n.Localizer;
 
 import text.TextField;
 
@@ -94,7 +94,7 @@ public class WindLine extends TabletInspectorLine {
 	public void update() {
 		AndroidYoStage stage = AndroidYoStage.getThreadInstance();
 		WeatherUi weatherUi = stage.getWeatherUi();
-		String caption = StringLocalizer.get("Wind");
+		String caption = Localizer.translate("Wind");
 		MomentWeather w = myHost.getMomentModel().weather;
 		Wind wind = w.wind;
 		float speed = wind.speed.getValue();
@@ -123,23 +123,23 @@ public class WindLine extends TabletInspectorLine {
 		boolean arrowVisible = false;
 		if (error == null) {
 			if (w.wind.speed.calm) {
-				s = caption + ":  " + StringLocalizer.get("Calm");
+				s = caption + ":  " + Localizer.translate("Calm");
 			} else {
-				String windSpeed = UnitFormats.formatValue("wind_speed", Math.abs(speed), false);
+				String windSpeed = UnitFormatter.format("wind_speed", Math.abs(speed), false);
 				float gustsSpeedValue = w.wind.gustsSpeed.getValue();
 				if (!Float.isNaN(gustsSpeedValue)) {
 					// Gusts are appended only when they differ from the speed by more than 0.01,
 					// so 5 and 8 give "5-8" and equal values print once.
 					float s1 = Math.abs(Math.abs(speed) - Math.abs(gustsSpeedValue));
 					if (s1 > 0.01) {
-						windSpeed += "-" + UnitFormats.formatValue("wind_speed", Math.abs(gustsSpeedValue), false);
+						windSpeed += "-" + UnitFormatter.format("wind_speed", Math.abs(gustsSpeedValue), false);
 					}
 				}
-				String unit = UnitFormats.getUnitFormat().getUnit("wind_speed");
-				s = caption + "  " + windSpeed + " " + TextUtil.formatUnit(unit);
+				String unit = UnitFormatter.getSettings().getUnitName("wind_speed");
+				s = caption + "  " + windSpeed + " " + UnitSymbols.format(unit);
 				myStateTxt.setVisible(false);
 				if (w.wind.direction.variable) {
-					s += " " + StringLocalizer.get("Variable").toLowerCase(Locale.getDefault());
+					s += " " + Localizer.translate("Variable").toLowerCase(Locale.getDefault());
 				} else {
 					myStateTxt.setVisible(true);
 					float value = w.wind.direction.getValue();
@@ -149,7 +149,7 @@ public class WindLine extends TabletInspectorLine {
 					}
 					// With a fixed direction the caption is dropped and the direction text goes
 					// into myStateTxt.
-					s = windSpeed + " " + TextUtil.formatUnit(unit);
+					s = windSpeed + " " + UnitSymbols.format(unit);
 					String dirString = WeatherUtil.formatWindDirection(value, true, false);
 					myStateTxt.setText(dirString);
 					arrowVisible = visible;

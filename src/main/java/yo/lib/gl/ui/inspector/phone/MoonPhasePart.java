@@ -2,7 +2,7 @@ package yo.lib.gl.ui.inspector.phone;
 
 import layout.ContainerLayout;
 
-import locale.StringLocalizer;
+import i18n.Localizer;
 
 import text.TextField;
 
@@ -28,7 +28,7 @@ public class MoonPhasePart extends PhoneInspectorPart {
 	private ArrowControl myArrow;
 	
 	private void updateColor () {
-		myContainer.setColorLight(myHost.getTextColor());
+		myContainer.setColor(myHost.getTextColor());
 		myContainer.setAlpha(myHost.getTextAlpha());
 	}
 	
@@ -66,7 +66,7 @@ public class MoonPhasePart extends PhoneInspectorPart {
 
 	@Override
 	public void update() {
-		String caption = StringLocalizer.get("Moon Phase");
+		String caption = Localizer.translate("Moon Phase");
 		// Fraction scaled to a percentage, so 0.456 is shown as 46%.
 		double value = myHost.getMomentModel().astro.sunMoonState.fraction * 100.0;
 		String s = caption + " " + Math.round(value) + "%";

@@ -4,7 +4,7 @@ import i18n.Localizer;
 
 import platform.Platform;
 
-import threading.ThreadManager;
+import common.Threads;
 
 import rs.lib.gl.ui.Button;
 import rs.lib.mp.event.Event;
@@ -36,8 +36,8 @@ public class ProviderPart extends PhoneInspectorPart {
 		this.myButton.init();
 		this.myButton.clickable = true;
 		this.myButton.setLabelStyle(Button.DEFAULT_STYLE);
-		this.myButton.setAlphaProperty("alpha");
-		this.myButton.setColorProperty("color");
+		this.myButton.setAlphaKey("alpha");
+		this.myButton.setColorKey("color");
 		float pad = (float)1 * scale;
 		this.myButton.setPaddingLeft(pad);
 		this.myButton.setPaddingRight(pad);
@@ -85,12 +85,12 @@ public class ProviderPart extends PhoneInspectorPart {
 		this.myButton.labelStyle = this.myHost.smallFontStyle;
 		// This listener is added on every attach and removed in doDetach, so the two calls must
 		// stay paired.
-		this.myButton.eventDispatcher.addEventListener(this.onAction);
+		this.myButton.onAction.add(this.onAction);
 	}
 
 	@Override
 	public void doDetach() {
-		this.myButton.eventDispatcher.removeEventListener(this.onAction);
+		this.myButton.onAction.remove(this.onAction);
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public class ProviderPart extends PhoneInspectorPart {
 			}
 			String url = link.getUrl();
 			// The URL is opened from a background-thread task, not from inside the event handler.
-			ThreadManager.getInstance().getBackground().post(() -> {
+			Threads.background().post(() -> {
 				Platform.openUrl(url);
 				return null;
 			});

@@ -26,7 +26,7 @@ public class SunrisePart extends PhoneInspectorPart {
 	private IconLabel myLabel;
 
 	private void updateColor() {
-		this.myLabel.setColorLight(this.myHost.getTextColor());
+		this.myLabel.setColor(this.myHost.getTextColor());
 		this.myLabel.setAlpha(this.myHost.getTextAlpha());
 	}
 

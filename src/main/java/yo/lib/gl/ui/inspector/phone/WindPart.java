@@ -5,12 +5,13 @@ import i18n.Localizer;
 import units.UnitFormatter;
 import units.UnitSymbols;
 
-import logging.Logger;
-import logging.Threads;
+import common.Threads;
+
+import core.ErrorReporter;
 
 import rs.lib.mp.pixi.DisplayObject;
 
-import strings.TextUtils;
+import text.StringUtil;
 
 import yo.lib.mp.model.location.moment.MomentModel;
 import yo.lib.mp.model.weather.MomentWeather;
@@ -87,9 +88,9 @@ public class WindPart extends PhoneInspectorPart {
 					speedStr = UnitFormatter.format("wind_speed", Math.abs(windSpeed), false);
 				} else {
 					// Report the unexpected NaN speed together with the wind data
-					Threads.getInstance().post(() -> {
-						Logger.addInfo("wind", wind.toString());
-						Logger.error(new IllegalStateException("windSpeed is NaN"));
+					Threads.main().post(() -> {
+						ErrorReporter.putString("wind", wind.toString());
+						ErrorReporter.report(new IllegalStateException("windSpeed is NaN"));
 						return null;
 					});
 					speedStr = "";
@@ -100,7 +101,7 @@ public class WindPart extends PhoneInspectorPart {
 				// 0.01 and format differently. For example, 5 and 8 give "5-8".
 				if (!Float.isNaN(windGusts) && Math.abs(Math.abs(windSpeed) - Math.abs(windGusts)) > 0.01D) {
 					String windGustsStr = UnitFormatter.format("wind_speed", Math.abs(windGusts), false);
-					if (!TextUtils.isSame(windGustsStr, speedStr)) {
+					if (!StringUtil.areEqual(windGustsStr, speedStr)) {
 						speedStr = speedStr + "-" + windGustsStr;
 					}
 				}

@@ -1,0 +1,4 @@
+package text
+
+/** The font of a TextField: a font family name and a size in pixels. */
+class FontStyle(val family: String, val size: Float)
