@@ -77,6 +77,12 @@ open class DisplayObject {
             invalidateColorTransform()
             updateColorTransform()
         }
+    /** A tint, 0xRRGGBB: sets the colour transform to multiply by it (white leaves colours as they are). */
+    var color = 0xFFFFFF
+        set(value) {
+            field = value
+            colorTransform = floatArrayOf((value shr 16 and 0xff) / 255f, (value shr 8 and 0xff) / 255f, (value and 0xff) / 255f, 1f, 0f, 0f, 0f, 0f)
+        }
     open var compositeColorTransform: FloatArray? = null
         protected set
     var isColorTransformInvalid = false

@@ -2,6 +2,7 @@ package rs.lib.mp.pixi
 
 import android.os.Looper
 import common.ThreadController
+import rs.lib.mp.gl.ui.UiManager
 
 /**
  * The root of a display tree, drawn by its renderer on the thread that created it. That thread's
@@ -9,6 +10,7 @@ import common.ThreadController
  */
 open class Stage(val renderer: Renderer) : DisplayObjectContainer() {
     override val threadController = ThreadController(checkNotNull(Looper.myLooper()) { "A stage needs a looper thread" })
+    val uiManager = UiManager()
 
     init {
         stageRoot = this
