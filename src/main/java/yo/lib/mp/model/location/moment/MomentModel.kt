@@ -1,10 +1,13 @@
 package yo.lib.mp.model.location.moment
 
+import rs.lib.mp.event.Event
+import rs.lib.mp.event.Signal
 import yo.lib.mp.model.location.StationInfo
 import yo.lib.mp.model.weather.MomentWeather
 
-/** What the inspectors show for one moment at one location; filled by its caller. */
+/** What the inspectors show for one moment at one location; its caller fills it, then dispatches onChange. */
 class MomentModel {
+    @JvmField val onChange = Signal<Event>()
     @JvmField val moment = Moment()
     @JvmField val day = Day()
     @JvmField val astro = Astro()
