@@ -15,9 +15,10 @@ import rs.lib.mp.pixi.TextureBounds
 import texture.BitmapTexture
 import kotlin.math.ceil
 import kotlin.math.max
+import kotlin.math.min
 
 /**
- * A line of text drawn in white to a texture with its font style, and tinted by color. It is as
+ * Lines of text drawn in white to a texture with its font style, and tinted by color. It is as
  * large as the measured text, unless a width is set; then alignment (0 left, 1 centre, 2 right)
  * places the text in it.
  */
@@ -27,6 +28,7 @@ open class TextField(private var fontStyle: FontStyle) : DisplayObjectContainer(
     private var text = ""
     private var textWidth = 0f
     private var explicitWidth = Float.NaN
+    private var maxWidth = Float.MAX_VALUE
     private val image = SubTextureBitmap(null)
     private var texture: BitmapTexture? = null
 
@@ -50,6 +52,13 @@ open class TextField(private var fontStyle: FontStyle) : DisplayObjectContainer(
         draw()
     }
 
+    /** Lines wider than this are cut off. */
+    fun setMaxWidth(value: Float) {
+        if (value == maxWidth) return
+        maxWidth = value
+        draw()
+    }
+
     fun setFontStyle(style: FontStyle) {
         if (style == fontStyle) return
         fontStyle = style
@@ -64,10 +73,13 @@ open class TextField(private var fontStyle: FontStyle) : DisplayObjectContainer(
         val metrics = paint.fontMetrics
         val oldWidth = width
         val oldHeight = height
-        textWidth = ceil(paint.measureText(text))
-        height = ceil(metrics.descent - metrics.ascent)
+        val lines = text.split('\n')
+        textWidth = min(maxWidth, ceil(lines.maxOf { paint.measureText(it) }))
+        val lineHeight = ceil(metrics.descent - metrics.ascent)
+        height = lineHeight * lines.size
         val bitmap = Bitmap.createBitmap(max(1, textWidth.toInt()), max(1, height.toInt()), Bitmap.Config.ARGB_8888)
-        Canvas(bitmap).drawText(text, 0f, -metrics.ascent, paint)
+        val canvas = Canvas(bitmap)
+        lines.forEachIndexed { i, line -> canvas.drawText(line, 0f, i * lineHeight - metrics.ascent, paint) }
         val old = texture
         val texture = BitmapTexture(Stage.getInstance().renderer.context, 0)
         texture.name = "text " + hashCode()

@@ -1,11 +1,10 @@
 package ui.landscape
 
-import i18n.Translator
-import layout.LayoutStyle
+import common.Logger
+import i18n.Localizer
+import layout.ContainerLayout
 import net.ConnectionWatcher
 import platform.Device
-import platform.Logger
-import platform.Network
 import rs.lib.gl.ui.Button
 import rs.lib.gl.ui.Container
 import rs.lib.gl.ui.FlowLayout
@@ -40,12 +39,12 @@ open class LandscapePanel(private val host: LandscapeHost) :
     private val retryButton: Button
 
     companion object {
-        private fun buildStyle(stage: Stage): LayoutStyle {
-            val scale = stage.uiManager.dpiScale
-            val panelStyle = LayoutStyle()
+        private fun buildStyle(stage: Stage): ContainerLayout {
+            val scale = stage.uiManager.scale
+            val panelStyle = ContainerLayout()
 
-            panelStyle.setAlign(5)
-            panelStyle.setGap(4 * scale)
+            panelStyle.align = ContainerLayout.ALIGN_CENTER
+            panelStyle.spacing = 4 * scale
             return panelStyle
         }
     }
@@ -54,7 +53,7 @@ open class LandscapePanel(private val host: LandscapeHost) :
      * Action for the retry button. Stops any pending timed retry before resuming with the panel
      * shown at once.
      */
-    private val contentLoadedListener = object : EventListener<Event>() {
+    private val contentLoadedListener = object : EventListener<Event> {
         override fun onEvent(e: Event) {
             ticker.cancel()
             resumeContent(true)
@@ -65,7 +64,7 @@ open class LandscapePanel(private val host: LandscapeHost) :
         val stage = checkNotNull(host.stage)
         name = "landscapePanel"
         val uiManager = stage.uiManager
-        val scale = uiManager.dpiScale
+        val scale = uiManager.scale
         val theme = checkNotNull(uiManager.theme)
         val panelContent = checkNotNull(content)
         loadingLabel = Button().apply {
@@ -93,14 +92,14 @@ open class LandscapePanel(private val host: LandscapeHost) :
             setColorKey("color")
             this.init()
             label.setFontStyle(theme.smallFontStyle)
-            label.setText(Translator.translate("Retry"))
+            label.setText(Localizer.translate("Retry"))
             this.setIconAlign(Button.ICON_LEFT)
             if (Device.isFocusNavigation) {
                 setFocusable(true)
             }
             isSensitive = true
             this.onAction.add(contentLoadedListener)
-            val image = CoreGl.getInstance().uiAtlas.getTexture("reload")
+            val image = CoreGl.getThreadInstance().uiAtlas.getTexture("reload")
             this.setIcon(image)
             val padding = 0 * scale
             setPivotX(padding)
@@ -169,7 +168,7 @@ open class LandscapePanel(private val host: LandscapeHost) :
         val contentTask = landscape.contentTask
         // Listens for connectivity only while the task has failed and the network is down. In
         // every other case the listener is dropped, so a reconnect retries only a failed load.
-        if (contentTask.error != null && !Network.getInstance().isConnected()) {
+        if (contentTask.error != null && !ConnectionWatcher.isConnected()) {
             if (!subscribed) {
                 subscribed = true
                 ConnectionWatcher.onChange.add(frameListener)
@@ -195,7 +194,7 @@ open class LandscapePanel(private val host: LandscapeHost) :
         val landscape = host.landscape
         val stage = checkNotNull(host.stage)
         val uiManager = stage.uiManager
-        val scale = uiManager.dpiScale
+        val scale = uiManager.scale
         // Keeps the label 20 * dpiScale narrower than the screen, e.g. 1080 - 20 * 2 = 1040.
         checkNotNull(loadingLabel.textField).setMaxWidth(Device.getScreenWidth() - 20 * scale)
 
@@ -207,19 +206,19 @@ open class LandscapePanel(private val host: LandscapeHost) :
         var show = false
         if (error != null) {
             show = true
-            labelText = Translator.translate("Landscape")
+            labelText = Localizer.translate("Landscape")
             if (landscapeName != null) {
-                labelText += " \"" + Translator.translate(landscapeName) + "\""
+                labelText += " \"" + Localizer.translate(landscapeName) + "\""
             }
             val kotlinError = error.details
             if (kotlinError != null) {
                 // Two lines: the landscape header, then the translated error details.
                 labelText = """
                     $labelText
-                    ${Translator.translate(kotlinError)}
+                    ${Localizer.translate(kotlinError)}
                     """.trimIndent()
             } else {
-                labelText += " " + Translator.translate("Error")
+                labelText += " " + Localizer.translate("Error")
             }
             loadingLabel.setText(labelText)
             visible = true
@@ -227,7 +226,7 @@ open class LandscapePanel(private val host: LandscapeHost) :
             visible = true
 
             // loading label
-            labelText = Translator.translate("Loading landscape...")
+            labelText = Localizer.translate("Loading landscape...")
             loadingLabel.setText(labelText)
         }
 
@@ -268,7 +267,7 @@ open class LandscapePanel(private val host: LandscapeHost) :
         apply()
     }
 
-    private val startListener = object : EventListener<Event>() {
+    private val startListener = object : EventListener<Event> {
         override fun onEvent(e: Event) {
             if (ticker.isRunning()) {
                 ticker.stop()
@@ -277,7 +276,7 @@ open class LandscapePanel(private val host: LandscapeHost) :
         }
     }
 
-    private val errorListener = object : EventListener<Event>() {
+    private val errorListener = object : EventListener<Event> {
         override fun onEvent(e: Event) {
             updateSubscription()
             val task = landscape.contentTask
@@ -293,7 +292,7 @@ open class LandscapePanel(private val host: LandscapeHost) :
                 }
                 // Timed retries run only while online. Offline failures wait for frameListener,
                 // which updateSubscription above has just subscribed.
-                if (Network.getInstance().isConnected()) {
+                if (ConnectionWatcher.isConnected()) {
                     ticker.start()
                 }
             }
@@ -301,7 +300,7 @@ open class LandscapePanel(private val host: LandscapeHost) :
         }
     }
 
-    private val progressListener = object : EventListener<Event>() {
+    private val progressListener = object : EventListener<Event> {
         override fun onEvent(e: Event) {
             val contentTask = landscape.contentTask
             var progress = contentTask.units.toFloat() / contentTask.totalUnits
@@ -313,10 +312,10 @@ open class LandscapePanel(private val host: LandscapeHost) :
         }
     }
 
-    private val finishListener = object : EventListener<Event>() {
+    private val finishListener = object : EventListener<Event> {
         override fun onEvent(e: Event) {
             val contentTask = landscape.contentTask
-            threadController.assertThread()
+            threadController.checkThread()
             ticker.cancel()
             if (subscribed) {
                 subscribed = false
@@ -328,7 +327,7 @@ open class LandscapePanel(private val host: LandscapeHost) :
         }
     }
 
-    private val landscapeChangeListener = object : EventListener<Event>() {
+    private val landscapeChangeListener = object : EventListener<Event> {
         override fun onEvent(e: Event) {
             val event = e as LandscapeChangeEvent
             // Listeners come off the old task before going onto the new one, so events from the
@@ -360,7 +359,7 @@ open class LandscapePanel(private val host: LandscapeHost) :
         }
     }
 
-    private val frameListener = object : EventListener<Any>() {
+    private val frameListener = object : EventListener<Any> {
         override fun onEvent(e: Any) {
             val frameTicker = ConnectionWatcher
             // Changes that leave the network disconnected are ignored, and the subscription stays

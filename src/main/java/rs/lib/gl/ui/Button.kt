@@ -23,6 +23,17 @@ open class Button : UiComponent() {
     @JvmField
     var minTouchHeight = 0f
     @JvmField
+    var minTouchWidth = 0f
+    /** Takes touches: the same as clickable. */
+    var isSensitive: Boolean
+        get() = clickable
+        set(value) {
+            clickable = value
+        }
+    /** Focus navigation may stop on it (see platform.Device.isFocusNavigation). */
+    var isFocusable = false
+        private set
+    @JvmField
     val onAction = Signal<Event>()
     lateinit var label: TextField
         private set
@@ -40,6 +51,24 @@ open class Button : UiComponent() {
     fun init() {
         label = TextField(theme.smallFontStyle)
         addChild(label)
+    }
+
+    /** The label, once init() has made it. */
+    val textField: TextField?
+        get() = if (this::label.isInitialized) label else null
+
+    fun setText(text: String) = label.setText(text)
+
+    fun setInteractive(value: Boolean) {
+        clickable = value
+    }
+
+    fun setFocusable(value: Boolean) {
+        isFocusable = value
+    }
+
+    /** ICON_LEFT, the only alignment: the icon before the label. */
+    fun setIconAlign(align: Int) {
     }
 
     /** DEFAULT_STYLE, the only style: the theme's small font. */
@@ -109,7 +138,8 @@ open class Button : UiComponent() {
         label.x = paddings[0] + iconWidth + gap
         label.y = (h - label.height) / 2
         val touchHeight = max(h, minTouchHeight)
-        hitRect = TextureBounds(0f, (h - touchHeight) / 2, w, touchHeight)
+        val touchWidth = max(w, minTouchWidth)
+        hitRect = TextureBounds((w - touchWidth) / 2, (h - touchHeight) / 2, touchWidth, touchHeight)
         setSize(w, h)
     }
 
@@ -122,6 +152,7 @@ open class Button : UiComponent() {
 
     companion object {
         const val DEFAULT_STYLE = 0
+        const val ICON_LEFT = 0
         const val DISABLED_ALPHA = 0.5f
     }
 }

@@ -54,6 +54,19 @@ open class DisplayObject {
 
     open var width = 0f
     open var height = 0f
+    /** The local point that x, y place. */
+    private var pivotX = 0f
+    private var pivotY = 0f
+
+    fun setPivotX(value: Float) {
+        pivotX = value
+        invalidateWorldTransform(false)
+    }
+
+    fun setPivotY(value: Float) {
+        pivotY = value
+        invalidateWorldTransform(false)
+    }
 
     /** Six values [a, b, tx, c, d, ty]: parent's world transform times this object's own. */
     val worldTransform: FloatArray = MatrixOps.create()
@@ -185,6 +198,8 @@ open class DisplayObject {
     open fun updateTransform() {
         val p = parent
         val t = worldTransform
+        val x = x - pivotX * scaleX
+        val y = y - pivotY * scaleY
         if (p == null) {
             t[0] = scaleX; t[1] = 0f; t[2] = x; t[3] = 0f; t[4] = scaleY; t[5] = y
         } else {
