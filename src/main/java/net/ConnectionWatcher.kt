@@ -16,17 +16,17 @@ object ConnectionWatcher {
 
     val onChange = Signal<Any>()
 
-    private val manager =
-        ApplicationContextAccess.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-
     init {
-        manager.registerDefaultNetworkCallback(object : ConnectivityManager.NetworkCallback() {
-            override fun onAvailable(network: Network) = onChange.dispatch()
+        manager().registerDefaultNetworkCallback(object : ConnectivityManager.NetworkCallback() {
+            override fun onAvailable(network: Network) = onChange.dispatch(network)
 
-            override fun onLost(network: Network) = onChange.dispatch()
+            override fun onLost(network: Network) = onChange.dispatch(network)
         }, Handler(Looper.getMainLooper()))
     }
 
     @Suppress("DEPRECATION")
-    fun isConnected(): Boolean = manager.activeNetworkInfo?.isConnected == true
+    fun isConnected(): Boolean = manager().activeNetworkInfo?.isConnected == true
+
+    private fun manager() =
+        ApplicationContextAccess.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 }
