@@ -2,6 +2,7 @@ package rs.lib.mp.pixi
 
 import common.ThreadController
 import rs.lib.mp.color.ColorTransformOps
+import kotlin.properties.Delegates
 
 /**
  * A node of the display tree. updateTransform() derives the world values (transform, alpha,
@@ -16,31 +17,11 @@ open class DisplayObject {
     var isDisposed = false
         private set
 
-    var x = 0f
-        set(value) {
-            field = value
-            invalidateWorldTransform(false)
-        }
-    var y = 0f
-        set(value) {
-            field = value
-            invalidateWorldTransform(false)
-        }
-    var scaleX = 1f
-        set(value) {
-            field = value
-            invalidateWorldTransform(false)
-        }
-    var scaleY = 1f
-        set(value) {
-            field = value
-            invalidateWorldTransform(false)
-        }
-    var alpha = 1f
-        set(value) {
-            field = value
-            invalidateWorldAlpha()
-        }
+    var x by Delegates.observable(0f) { _, _, _ -> invalidateWorldTransform(false) }
+    var y by Delegates.observable(0f) { _, _, _ -> invalidateWorldTransform(false) }
+    var scaleX by Delegates.observable(1f) { _, _, _ -> invalidateWorldTransform(false) }
+    var scaleY by Delegates.observable(1f) { _, _, _ -> invalidateWorldTransform(false) }
+    var alpha by Delegates.observable(1f) { _, _, _ -> invalidateWorldAlpha() }
     var isVisible = true
         @JvmName("setVisibleProperty")
         set(value) {
