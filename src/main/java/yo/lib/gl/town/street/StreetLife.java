@@ -7,16 +7,16 @@ import java.util.List;
 
 import context.LandscapeContextChange;
 
-import debug.ErrorReporter;
-import debug.Flags;
+import core.ErrorReporter;
+import util.DebugFlags;
 
 import rs.lib.gl.dragonBones.ArmatureFactoryCollection;
-import rs.lib.mp.event.EventCallback;
+import rs.lib.mp.event.EventListener;
 import rs.lib.mp.gl.actor.ActorEvent;
 import rs.lib.mp.gl.actor.ActorUtils;
 import rs.lib.mp.pixi.SpriteTree;
 
-import log.Log;
+import common.Logger;
 
 import yo.lib.gl.stage.landscape.ParticleManager;
 import yo.lib.gl.town.bench.BenchPart;
@@ -96,7 +96,7 @@ public class StreetLife extends Landscape {
 		
 		myCreatureContext = new CreatureContext();
 		myCreatureContext.streetLife = this;
-		if (Flags.debug) {
+		if (DebugFlags.enabled) {
 			// Under debug, every new instance resets the three spawn flags from SPAWN_ALL,
 			// discarding any value set on them directly.
 			SPAWN_CREATURES = SPAWN_MEN = SPAWN_CARS = SPAWN_ALL;
@@ -213,7 +213,7 @@ public class StreetLife extends Landscape {
 	 * The callback is kept in a field so that removeActor can unsubscribe the same instance that
 	 * addActor subscribed.
 	 */
-	EventCallback onActorDisposed = (event) -> removeActor((Actor)((ActorEvent)event).actor);
+	EventListener onActorDisposed = (event) -> removeActor((Actor)((ActorEvent)event).actor);
 	
 	/**
 	 * Throws while detaching and for an actor already present, so each actor appears at most once
@@ -287,7 +287,7 @@ public class StreetLife extends Landscape {
 		for (int i = 0; i < n; i++) {
 			Actor actor = myActors.get(myActors.size() - 1);
 			if (actor.isDisposed()) {
-				Log.log("actor is disposed, actor=" + actor);
+				Logger.log("actor is disposed, actor=" + actor);
 			}
 			int ln = myActors.size();
 			removeActor(actor);
@@ -321,7 +321,7 @@ public class StreetLife extends Landscape {
 		if (entranceLoc == null) {
 			entranceLoc = randomiseGate();
 			if (entranceLoc.isBusy()) {
-				Log.log("the door is busy");
+				Logger.log("the door is busy");
 				return;
 			}
 		}
@@ -457,7 +457,7 @@ public class StreetLife extends Landscape {
 		int i = myActors.indexOf(actor);
 		if(i != -1) {
 			myActors.remove(i);
-		} else Log.log("actor not found in myActors, name=" + actor.name); 
+		} else Logger.log("actor not found in myActors, name=" + actor.name); 
 		
 		if (actor instanceof Man) {
 			myMenController.afterRemoved((Man)actor);
