@@ -20,15 +20,20 @@ class RsBitmap(val width: Int, val height: Int, val format: Format, buffer: Buff
     }
 
     companion object {
+        /** Reads the pixels as RGBA bytes (ALPHA_8: alpha bytes), whatever the platform's byte order. */
         fun fromBitmap(bitmap: Bitmap): RsBitmap {
             val format = if (bitmap.config == Bitmap.Config.ALPHA_8) Format.GRAYSCALE else Format.RGBA
-            val source = if (format == Format.RGBA && bitmap.config != Bitmap.Config.ARGB_8888) {
-                bitmap.copy(Bitmap.Config.ARGB_8888, false)
-            } else bitmap
-            val buffer = ByteBuffer.allocateDirect(source.byteCount)
-            source.copyPixelsToBuffer(buffer)
+            val pixels = IntArray(bitmap.width * bitmap.height)
+            bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+            val buffer = ByteBuffer.allocateDirect(pixels.size * if (format == Format.RGBA) 4 else 1)
+            for (p in pixels) {
+                if (format == Format.RGBA) {
+                    buffer.put((p shr 16).toByte()).put((p shr 8).toByte()).put(p.toByte())
+                }
+                buffer.put((p ushr 24).toByte())
+            }
             buffer.rewind()
-            return RsBitmap(source.width, source.height, format, buffer)
+            return RsBitmap(bitmap.width, bitmap.height, format, buffer)
         }
 
         /** Decodes a file path (starting with "/") or an asset path; throws when it can't. */
