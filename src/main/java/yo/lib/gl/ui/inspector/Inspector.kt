@@ -57,7 +57,7 @@ abstract class Inspector(val momentModel: MomentModel, align: Int) : UiContainer
         }
     var isInteractive = true
     protected abstract val items: List<InspectorItem<*>>
-    private val onModelChange = EventListener<Event> { update() }
+    private val onModelChange = EventListener<Event?> { update() }
 
     init {
         layout.orientation = ContainerLayout.VERTICAL

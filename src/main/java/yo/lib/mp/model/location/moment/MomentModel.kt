@@ -7,7 +7,7 @@ import yo.lib.mp.model.weather.MomentWeather
 
 /** What the inspectors show for one moment at one location; its caller fills it, then dispatches onChange. */
 class MomentModel {
-    @JvmField val onChange = Signal<Event>()
+    @JvmField val onChange = Signal<Event?>()
     @JvmField val moment = Moment()
     @JvmField val day = Day()
     @JvmField val astro = Astro()
