@@ -1,5 +1,6 @@
 package text
 
 object StringUtil {
+    @JvmStatic
     fun areEqual(a: String?, b: String?): Boolean = a == b
 }
