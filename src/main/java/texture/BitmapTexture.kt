@@ -11,6 +11,7 @@ import locators.ResourceLocator
 import resource.ResourceIdLocator
 import rs.lib.android.bitmap.RsBitmap
 import rs.lib.mp.pixi.PixiDebug
+import rs.lib.mp.pixi.TextureLoadTask
 import rs.lib.mp.pixi.TextureManager
 
 /**
@@ -85,6 +86,20 @@ open class BitmapTexture : GlTexture {
     }
 
     constructor(manager: TextureManager, filter: Int) : super(manager, filter) {}
+
+    /** The texture is loaded by the tasks that builder makes; its loader runs one when the bitmap is gone. */
+    fun setBuilder(builder: TextureLoadTask.Builder) {
+        setFactory(builder)
+        loader = object : TextureLoader() {
+            override fun doStart() {
+                if (bitmap == null) builder.create().start()
+            }
+        }
+    }
+
+    fun setDebugName(name: String) {
+        this.name = name
+    }
 
     override fun isBitmapBased(): Boolean {
         return true

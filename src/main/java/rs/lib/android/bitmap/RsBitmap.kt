@@ -8,7 +8,7 @@ import java.nio.Buffer
 import java.nio.ByteBuffer
 
 /** Pixels ready for upload: RGBA bytes, or one byte a pixel for GRAYSCALE. */
-class RsBitmap(val width: Int, val height: Int, val format: Format, buffer: Buffer?) {
+open class RsBitmap(override val width: Int, override val height: Int, val format: Format, buffer: Buffer?) : BitmapSource {
     enum class Format { RGBA, GRAYSCALE }
 
     var buffer: Buffer? = buffer

@@ -2,20 +2,20 @@ package yo.lib.gl.stage.landscape.photo
 
 import android.annotation.TargetApi
 import android.graphics.Bitmap
-import thread.Threads
-import log.LogBuffer
+import common.Logger
+import common.Threads
 import rs.lib.android.bitmap.AlphaBitmap
 import rs.lib.android.bitmap.BitmapSource
 import rs.lib.mp.pixi.TextureBounds
 import rs.lib.mp.pixi.TextureLoadTask
-import rs.lib.mp.task.DeferredTask
+import rs.lib.mp.task.BuilderTask
+import rs.lib.mp.task.CompositeTask
 import rs.lib.mp.task.Task
 import rs.lib.mp.task.TaskBuilder
 import rs.lib.mp.task.TaskFinishEvent
-import rs.lib.mp.task.TaskGroup
 import texture.BitmapTexture
 
-class PhotoLoadTask(private val landscapeView: PhotoLandscapeView) : TaskGroup() {
+class PhotoLoadTask(private val landscapeView: PhotoLandscapeView) : CompositeTask() {
     var maskBitmap8: Bitmap? = null
         private set
     var depthTexture: BitmapTexture? = null
@@ -81,7 +81,7 @@ class PhotoLoadTask(private val landscapeView: PhotoLandscapeView) : TaskGroup()
 
         maskBitmap8 = photoTextureLoadTask.maskBitmap8
         waterMaskTexture?.let {
-            val waterMaskBitmap = it.getBitmap() ?: return@let
+            val waterMaskBitmap = it.bitmap ?: return@let
             val water = checkNotNull(landscapeView.info.water)
             // Computed once and cached on the water info; a preset maskRect is kept.
             if (water.maskRect == null) {
@@ -116,7 +116,7 @@ class PhotoLoadTask(private val landscapeView: PhotoLandscapeView) : TaskGroup()
             throw RuntimeException(
                     ("\n    myLandscapeInfo.localPath missing, url=" + landscapeInfo.id +
                             ", myLandscapeInfo...\n    " + landscapeInfo +
-                            ", log...\n    " + LogBuffer.content + "\n").trimIndent())
+                            ", log...\n    " + Logger.getLogText() + "\n").trimIndent())
         }
  
         val id = landscapeInfo.id
@@ -128,9 +128,9 @@ class PhotoLoadTask(private val landscapeView: PhotoLandscapeView) : TaskGroup()
         val waterManifest = manifest.water
 
         if ((id.startsWith("http") || id.startsWith("https"))) {
-            val filesTask = DeferredTask(Threads.mainThread(), object: TaskBuilder {
+            val filesTask = BuilderTask(Threads.main(), object: TaskBuilder {
                 override fun build(): Task {
-                    val result = TaskGroup()
+                    val result = CompositeTask()
                     // If this group has already finished when the deferred builder runs, an empty
                     // group is returned and nothing is downloaded.
                     if (isFinished) return result

@@ -1,4 +1,6 @@
 package yo.lib.mp.gl.landscape.core
 
+import rs.lib.mp.pixi.DisplayObjectContainer
+
 /** The display part of a landscape. */
-open class LandscapeView
+open class LandscapeView : DisplayObjectContainer()

@@ -1,0 +1,7 @@
+package rs.lib.android.bitmap
+
+/** Pixels of a known size. */
+interface BitmapSource {
+    val width: Int
+    val height: Int
+}
