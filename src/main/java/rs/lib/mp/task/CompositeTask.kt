@@ -12,12 +12,14 @@ open class CompositeTask : Task() {
 
     private val queue = ArrayDeque<Child>()
     private var current: Child? = null
+    /** Children added before start() has returned (in doInit or doStart) wait for it. */
+    private var isStarted = false
 
     /** The mode ("successive") needs nothing more: every child already waits for those before it. */
     @JvmOverloads
     fun add(task: Task, canFail: Boolean = false, mode: String? = null) {
         queue.addLast(Child(task, canFail))
-        if (isRunning && current == null) {
+        if (isStarted && isRunning && current == null) {
             next()
         }
     }
@@ -30,6 +32,7 @@ open class CompositeTask : Task() {
     }
 
     internal override fun afterStart() {
+        isStarted = true
         if (current == null) {
             next()
         }

@@ -37,12 +37,12 @@ class PhotoLandscapeView(val landscape: LandscapeGl?, val info: LandscapeViewInf
 /** Decodes a file of the landscape, from its content URI or its folder; null when it can't. */
 internal fun decodeLandscapeFile(info: LandscapeInfo, name: String, sampleSize: Int): Bitmap? {
     val options = BitmapFactory.Options().apply { inSampleSize = sampleSize }
-    if (info.isContentUri) {
-        val stream = ApplicationContextAccess.context.contentResolver.openInputStream(Uri.parse("${info.id}/$name"))
-        return stream?.use { BitmapFactory.decodeStream(it, null, options) }
+    val stream = if (info.isContentUri) {
+        ApplicationContextAccess.context.contentResolver.openInputStream(Uri.parse("${info.id}/$name"))
+    } else {
+        File(checkNotNull(info.localPath), name).takeIf { it.isFile }?.inputStream()
     }
-    val file = File(checkNotNull(info.localPath), name)
-    return if (file.isFile) BitmapFactory.decodeFile(file.path, options) else null
+    return stream?.use { BitmapFactory.decodeStream(it, null, options) }
 }
 
 /** The grey of each pixel (its red, times its alpha), one byte a pixel. */
