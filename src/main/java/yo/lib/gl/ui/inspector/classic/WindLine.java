@@ -121,6 +121,7 @@ public class WindLine extends TabletInspectorLine {
 
 		// the arrow is shown only when a wind direction is known
 		boolean arrowVisible = false;
+		myStateTxt.setVisible(false);
 		if (error == null) {
 			if (w.wind.speed.calm) {
 				s = caption + ":  " + Localizer.translate("Calm");
@@ -137,7 +138,6 @@ public class WindLine extends TabletInspectorLine {
 				}
 				String unit = UnitFormatter.getSettings().getUnitName("wind_speed");
 				s = caption + "  " + windSpeed + " " + UnitSymbols.format(unit);
-				myStateTxt.setVisible(false);
 				if (w.wind.direction.variable) {
 					s += " " + Localizer.translate("Variable").toLowerCase(Locale.getDefault());
 				} else {

@@ -108,6 +108,7 @@ public class WindPart extends PhoneInspectorPart {
 
 				windSpeedUnits = UnitFormatter.getSettings().getUnitName("wind_speed");
 				WindDirection direction = wind.direction;
+				this.myView.unitsTxt.setVisible(true);
 				if (!direction.variable) {
 					float directionDegrees = direction.getValue();
 					// Degrees are converted to radians; for example, 90° becomes π/2, about 1.571.
@@ -115,7 +116,6 @@ public class WindPart extends PhoneInspectorPart {
 					this.myView.arrow.setDirection(directionRadians);
 					windSpeedUnits = UnitSymbols.format(windSpeedUnits);
 					this.myView.unitsTxt.setText(windSpeedUnits);
-					this.myView.unitsTxt.setVisible(true);
 					directionStr = WeatherUtil.formatWindDirection(directionDegrees, true, false);
 					this.myView.stateTxt.setText(directionStr);
 					this.myView.speedTxt.setText(speedStr);
