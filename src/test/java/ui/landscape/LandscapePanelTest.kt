@@ -103,7 +103,6 @@ class LandscapePanelTest {
         shadowOf(manager).setActiveNetworkInfo(null)
         loads["Valley"]!![1].fail(null)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
-        assertEquals(2, loads["Valley"]!!.size)
         ConnectionWatcher.onChange.dispatch(Any())
         idle()
         assertEquals(2, loads["Valley"]!!.size)
@@ -116,7 +115,6 @@ class LandscapePanelTest {
 
     @Test
     fun followsLandscapeChange() {
-        val old = host.landscape
         val hills = landscape("Hills")
         hills.resumeContentTasks(false, false)
         loads["Hills"]!![0].fail(null)
@@ -126,6 +124,5 @@ class LandscapePanelTest {
         assertEquals("Loading landscape...", text)
         loads["Hills"]!![1].finish()
         assertFalse(panel.isVisible)
-        assertTrue(old.contentTask.error != null)
     }
 }

@@ -2,7 +2,10 @@ package yo.lib.gl.stage.landscape.photo
 
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.os.Looper
+import com.sun.net.httpserver.HttpServer
 import java.io.File
+import java.net.InetSocketAddress
 import java.nio.ByteBuffer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -13,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import rs.lib.android.bitmap.AlphaBitmap
 import rs.lib.mp.pixi.Renderer
@@ -40,8 +44,8 @@ class PhotoLoadTaskTest {
         File(dir, name).outputStream().use { bitmap.compress(format, 100, it) }
     }
 
-    private fun task(manifest: LandscapeViewManifest): PhotoLoadTask {
-        val info = LandscapeInfo("valley", dir.path, LandscapeManifest("Valley"))
+    private fun task(manifest: LandscapeViewManifest, id: String = "valley", path: String = dir.path): PhotoLoadTask {
+        val info = LandscapeInfo(id, path, LandscapeManifest("Valley"))
         return PhotoLoadTask(PhotoLandscapeView(LandscapeGl(info) { CompositeTask() }, LandscapeViewInfo(info, manifest), renderer))
     }
 
@@ -85,6 +89,24 @@ class PhotoLoadTaskTest {
         assertNotNull(withDepth.error)
         assertNull(withDepth.texture)
         assertTrue(renderer.context.textures().isEmpty())
+    }
+
+    @Test
+    fun httpLandscapeDownloadsItsFilesFirst() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { e ->
+            val file = File(dir, e.requestURI.path.substringAfterLast('/'))
+            e.sendResponseHeaders(200, file.length())
+            file.inputStream().use { it.copyTo(e.responseBody) }
+            e.close()
+        }
+        server.start()
+        val local = File(dir, "cache")
+        val task = task(LandscapeViewManifest(), "http://127.0.0.1:${server.address.port}/valley", local.path)
+        task.start()
+        shadowOf(Looper.getMainLooper()).idle()
+        server.stop(0)
+        assertTrue(task.isSuccess && File(local, "mask.png").isFile && task.texture!!.isCreated)
     }
 
     @Test
