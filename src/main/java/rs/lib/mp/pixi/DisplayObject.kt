@@ -2,6 +2,7 @@ package rs.lib.mp.pixi
 
 import common.ThreadController
 import rs.lib.mp.color.ColorTransformOps
+import kotlin.properties.Delegates
 
 /**
  * A node of the display tree. updateTransform() derives the world values (transform, alpha,
@@ -16,31 +17,11 @@ open class DisplayObject {
     var isDisposed = false
         private set
 
-    var x = 0f
-        set(value) {
-            field = value
-            invalidateWorldTransform(false)
-        }
-    var y = 0f
-        set(value) {
-            field = value
-            invalidateWorldTransform(false)
-        }
-    var scaleX = 1f
-        set(value) {
-            field = value
-            invalidateWorldTransform(false)
-        }
-    var scaleY = 1f
-        set(value) {
-            field = value
-            invalidateWorldTransform(false)
-        }
-    var alpha = 1f
-        set(value) {
-            field = value
-            invalidateWorldAlpha()
-        }
+    var x by Delegates.observable(0f) { _, _, _ -> invalidateWorldTransform(false) }
+    var y by Delegates.observable(0f) { _, _, _ -> invalidateWorldTransform(false) }
+    var scaleX by Delegates.observable(1f) { _, _, _ -> invalidateWorldTransform(false) }
+    var scaleY by Delegates.observable(1f) { _, _, _ -> invalidateWorldTransform(false) }
+    var alpha by Delegates.observable(1f) { _, _, _ -> invalidateWorldAlpha() }
     var isVisible = true
         @JvmName("setVisibleProperty")
         set(value) {
@@ -54,6 +35,19 @@ open class DisplayObject {
 
     open var width = 0f
     open var height = 0f
+    /** The local point that x, y place. */
+    private var pivotX = 0f
+    private var pivotY = 0f
+
+    fun setPivotX(value: Float) {
+        pivotX = value
+        invalidateWorldTransform(false)
+    }
+
+    fun setPivotY(value: Float) {
+        pivotY = value
+        invalidateWorldTransform(false)
+    }
 
     /** Six values [a, b, tx, c, d, ty]: parent's world transform times this object's own. */
     val worldTransform: FloatArray = MatrixOps.create()
@@ -76,6 +70,12 @@ open class DisplayObject {
             field = value
             invalidateColorTransform()
             updateColorTransform()
+        }
+    /** A tint, 0xRRGGBB: sets the colour transform to multiply by it (white leaves colours as they are). */
+    var color = 0xFFFFFF
+        set(value) {
+            field = value
+            colorTransform = floatArrayOf((value shr 16 and 0xff) / 255f, (value shr 8 and 0xff) / 255f, (value and 0xff) / 255f, 1f, 0f, 0f, 0f, 0f)
         }
     open var compositeColorTransform: FloatArray? = null
         protected set
@@ -179,6 +179,8 @@ open class DisplayObject {
     open fun updateTransform() {
         val p = parent
         val t = worldTransform
+        val x = x - pivotX * scaleX
+        val y = y - pivotY * scaleY
         if (p == null) {
             t[0] = scaleX; t[1] = 0f; t[2] = x; t[3] = 0f; t[4] = scaleY; t[5] = y
         } else {
