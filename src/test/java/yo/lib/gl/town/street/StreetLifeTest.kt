@@ -47,7 +47,9 @@ class StreetLifeTest {
 
     @Test
     fun attachedStreetLifeFillsTheStreetWithActorsAndDetachClearsThem() {
-        life.attach(LandscapeView(), context)
+        val view = LandscapeView()
+        life.attach(view, context)
+        assertSame(view, life.container.parent)
         assertEquals(1, life.countryTrafficSide)
         repeat(500) { ticker.advance(16) }
         assertTrue(actors().any { it is Man })
@@ -56,7 +58,7 @@ class StreetLifeTest {
         context.location = LandscapeLocation(LocationInfo(2))
         assertEquals(2, life.countryTrafficSide)
         life.detach()
-        assertEquals(0, actors().size)
+        assertEquals(0, actors().size + view.children.size)
         assertNull(life.menController)
         ticker.advance(10_000)
         assertEquals(0, actors().size)

@@ -7,10 +7,10 @@ import rs.lib.mp.pixi.DisplayObjectContainer
 import time.Ticker
 
 /**
- * A part of a landscape with its own display container. attach() gives it the view and the
- * context (location and ticker) and runs doAfterAttach; a context change runs
- * doLandscapeContextChange while attached; detach() runs doDetach; dispose() detaches, runs
- * doDispose and disposes the container.
+ * A part of a landscape with its own display container. attach() puts the container into the
+ * view, takes the context (location and ticker) and runs doAfterAttach; a context change runs
+ * doLandscapeContextChange while attached; detach() runs doDetach and takes the container out;
+ * dispose() detaches, runs doDispose and disposes the container.
  */
 open class Landscape(@JvmField val id: String) {
     val container = DisplayObjectContainer()
@@ -38,6 +38,7 @@ open class Landscape(@JvmField val id: String) {
         check(!isAttached) { "Landscape already attached, id=$id" }
         this.view = view
         myContext = context
+        view.addChild(container)
         context.onChange.add(onContextChange)
         doAfterAttach()
     }
@@ -46,6 +47,7 @@ open class Landscape(@JvmField val id: String) {
         val context = myContext ?: return
         doDetach()
         context.onChange.remove(onContextChange)
+        view?.removeChild(container)
         myContext = null
         view = null
     }
