@@ -51,10 +51,12 @@ class StreetLifeTest {
         life.attach(view, context)
         assertSame(view, life.container.parent)
         assertEquals(1, life.countryTrafficSide)
-        repeat(500) { ticker.advance(16) }
-        assertTrue(actors().any { it is Man })
-        assertTrue(actors().any { it is Car })
-        assertTrue(actors().any { it.name == "cat" })
+        val seen = HashSet<String>()
+        repeat(500) {
+            ticker.advance(16)
+            actors().mapTo(seen) { it.name ?: it.javaClass.simpleName }
+        }
+        assertTrue(seen.containsAll(listOf("man-1", "Car", "cat", "dog walker", "bike", "motorbike", "carriage")))
         context.location = LandscapeLocation(LocationInfo(2))
         assertEquals(2, life.countryTrafficSide)
         life.detach()
