@@ -47,16 +47,20 @@ class StreetLifeTest {
 
     @Test
     fun attachedStreetLifeFillsTheStreetWithActorsAndDetachClearsThem() {
-        life.attach(LandscapeView(), context)
+        val view = LandscapeView()
+        life.attach(view, context)
+        assertSame(view, life.container.parent)
         assertEquals(1, life.countryTrafficSide)
-        repeat(500) { ticker.advance(16) }
-        assertTrue(actors().any { it is Man })
-        assertTrue(actors().any { it is Car })
-        assertTrue(actors().any { it.name == "cat" })
+        val seen = HashSet<String>()
+        repeat(500) {
+            ticker.advance(16)
+            actors().mapTo(seen) { it.name ?: it.javaClass.simpleName }
+        }
+        assertTrue(seen.containsAll(listOf("man-1", "Car", "cat", "dog walker", "bike", "motorbike", "carriage")))
         context.location = LandscapeLocation(LocationInfo(2))
         assertEquals(2, life.countryTrafficSide)
         life.detach()
-        assertEquals(0, actors().size)
+        assertEquals(0, actors().size + view.children.size)
         assertNull(life.menController)
         ticker.advance(10_000)
         assertEquals(0, actors().size)
