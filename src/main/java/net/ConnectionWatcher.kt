@@ -3,6 +3,7 @@ package net
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Network
+import android.net.NetworkRequest
 import android.os.Handler
 import android.os.Looper
 import common.ApplicationContextAccess
@@ -16,12 +17,18 @@ object ConnectionWatcher {
 
     val onChange = Signal<Any>()
 
-    init {
-        manager().registerDefaultNetworkCallback(object : ConnectivityManager.NetworkCallback() {
-            override fun onAvailable(network: Network) = onChange.dispatch(network)
+    private val handler = Handler(Looper.getMainLooper())
 
-            override fun onLost(network: Network) = onChange.dispatch(network)
-        }, Handler(Looper.getMainLooper()))
+    init {
+        manager().registerNetworkCallback(NetworkRequest.Builder().build(), object : ConnectivityManager.NetworkCallback() {
+            override fun onAvailable(network: Network) = changed(network)
+
+            override fun onLost(network: Network) = changed(network)
+        })
+    }
+
+    private fun changed(network: Network) {
+        handler.post { onChange.dispatch(network) }
     }
 
     @Suppress("DEPRECATION")
