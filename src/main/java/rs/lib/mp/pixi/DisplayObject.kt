@@ -5,8 +5,8 @@ import rs.lib.mp.color.ColorTransformOps
 import kotlin.properties.Delegates
 
 /**
- * A node of the display tree. updateTransform() derives the world values (transform, alpha,
- * visibility) from the parent; the invalid flags tell which of them are stale.
+ * A node of the display tree. updateTransform() derives the world transform from the parent; the
+ * invalid flags tell which world values are stale.
  */
 open class DisplayObject {
     @JvmField
@@ -51,10 +51,6 @@ open class DisplayObject {
 
     /** Six values [a, b, tx, c, d, ty]: parent's world transform times this object's own. */
     val worldTransform: FloatArray = MatrixOps.create()
-    var worldAlpha = 1f
-        private set
-    var worldVisible = true
-        private set
     var isWorldTransformInvalid = true
         protected set
     var isWorldAlphaInvalid = true
@@ -125,13 +121,9 @@ open class DisplayObject {
     }
 
     fun afterRemoved() {
-        doRemoved()
     }
 
     protected open fun doAdded() {
-    }
-
-    protected open fun doRemoved() {
     }
 
     protected open fun doStageAdded() {
@@ -188,8 +180,6 @@ open class DisplayObject {
             t[0] = pt[0] * scaleX; t[1] = pt[1] * scaleY; t[2] = pt[0] * x + pt[1] * y + pt[2]
             t[3] = pt[3] * scaleX; t[4] = pt[4] * scaleY; t[5] = pt[3] * x + pt[4] * y + pt[5]
         }
-        worldAlpha = alpha * (p?.worldAlpha ?: 1f)
-        worldVisible = isVisible && (p?.worldVisible ?: true)
         isWorldTransformInvalid = false
         isWorldAlphaInvalid = false
         isWorldVisibleInvalid = false
