@@ -6,7 +6,7 @@ import kotlin.math.cos
 import kotlin.math.max
 import kotlin.math.sin
 
-/** An image turned about its centre, in a square that holds it at any angle. */
+/** An image turned about the centre of a square as wide as its longer side. */
 class ArrowControl(val image: SubTextureBitmap) : UiComponent() {
     init {
         addChild(image)
