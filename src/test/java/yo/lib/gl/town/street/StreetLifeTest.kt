@@ -9,7 +9,6 @@ import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -51,12 +50,9 @@ class StreetLifeTest {
         life.attach(view, context)
         assertSame(view, life.container.parent)
         assertEquals(1, life.countryTrafficSide)
-        val seen = HashSet<String>()
-        repeat(500) {
-            ticker.advance(16)
-            actors().mapTo(seen) { it.name ?: it.javaClass.simpleName }
-        }
-        assertTrue(seen.containsAll(listOf("man-1", "Car", "cat", "dog walker", "bike", "motorbike", "carriage")))
+        ticker.advance(1500) // the longest spawn delay (1.5 * life 1000 / 1 unit): one unit of each kind
+        assertEquals(listOf("man-1", "Car", "cat", "dog walker", "bike", "motorbike", "carriage"),
+            actors().map { it.name ?: it.javaClass.simpleName })
         context.location = LandscapeLocation(LocationInfo(2))
         assertEquals(2, life.countryTrafficSide)
         life.detach()
@@ -98,7 +94,7 @@ class StreetLifeTest {
         assertEquals(0, actors().size)
         life.debugSpawnDoorMan(gates[0], gates[1]) // a given gate is used even if busy
         val man = actors().single() as Man
-        repeat(100) { ticker.advance(100) } // 200 px at 0.2 px/ms
+        ticker.advance(500) // 100 px at 0.2 px/ms
         assertFalse(life.haveActor(man))
 
         val late = Actor(life)
