@@ -1,22 +1,23 @@
 package rs.lib.gl.ui
 
-import rs.lib.mp.gl.ui.UiComponent
 import rs.lib.mp.pixi.DisplayObjectContainer
 
-/** A component whose children go into content, placed by its layout; apply() lays it out now. */
-open class Container(private val layout: FlowLayout) : UiComponent() {
+/**
+ * A UiContainer laid out by a FlowLayout: its children go into content (the container itself);
+ * apply() lays it out now. A shown child without a width (a progress bar) takes the column's.
+ */
+open class Container(layout: FlowLayout) : UiContainer(layout.style) {
 
-    val content: DisplayObjectContainer? = DisplayObjectContainer()
-
-    init {
-        addChild(checkNotNull(content))
-    }
+    val content: DisplayObjectContainer?
+        get() = this
 
     fun apply() = validate()
 
     override fun doLayout() {
-        val content = checkNotNull(content)
-        layout.apply(content)
-        setSize(content.width, content.height)
+        super.doLayout()
+        val unsized = children.filter { it.isVisible && it.width == 0f }
+        if (unsized.isEmpty()) return
+        unsized.forEach { it.width = width }
+        super.doLayout()
     }
 }
