@@ -10,7 +10,6 @@ class Ticker(private val callback: () -> Unit, private val delayMs: Long = 10_00
 
     private val handler = Handler(Looper.getMainLooper())
     private var running = false
-    private var disposed = false
 
     private val tick = Runnable {
         running = false
@@ -21,7 +20,6 @@ class Ticker(private val callback: () -> Unit, private val delayMs: Long = 10_00
 
     /** Starts the delay, again from its beginning when already running. */
     fun start() {
-        check(!disposed) { "Ticker disposed, name=$name" }
         handler.removeCallbacks(tick)
         running = true
         handler.postDelayed(tick, delayMs)
@@ -34,8 +32,5 @@ class Ticker(private val callback: () -> Unit, private val delayMs: Long = 10_00
 
     fun cancel() = stop()
 
-    fun dispose() {
-        stop()
-        disposed = true
-    }
+    fun dispose() = stop()
 }

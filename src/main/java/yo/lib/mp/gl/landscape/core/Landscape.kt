@@ -29,13 +29,9 @@ open class Landscape(@JvmField val id: String) {
     val ticker: Ticker
         get() = context.ticker
 
-    val isAttached: Boolean
-        get() = myContext != null
-
     private val onContextChange = EventListener<LandscapeContextChange> { doLandscapeContextChange(it) }
 
     fun attach(view: LandscapeView, context: LandscapeContext) {
-        check(!isAttached) { "Landscape already attached, id=$id" }
         this.view = view
         myContext = context
         view.addChild(container)
