@@ -1,5 +1,6 @@
 package yo.lib.mp.gl.landscape.core
 
+import rs.lib.mp.task.CompositeTask
 import rs.lib.mp.task.Task
 import rs.lib.mp.task.TaskBuilder
 
@@ -27,8 +28,7 @@ open class LandscapeGl(val info: LandscapeInfo?, contentBuilder: TaskBuilder) {
      * Runs the task that its builder makes, with that task's progress. An error leaves it running
      * until retry() builds and runs a new task, or cancel().
      */
-    private class ContentTask(private val builder: TaskBuilder) : Task() {
-        private var task: Task? = null
+    private class ContentTask(private val builder: TaskBuilder) : CompositeTask() {
 
         init {
             name = "contentTask"
@@ -39,23 +39,10 @@ open class LandscapeGl(val info: LandscapeInfo?, contentBuilder: TaskBuilder) {
 
         override fun doRetry(runAfterError: Boolean) = run()
 
-        override fun doCancel() {
-            task?.cancel()
-        }
-
         private fun run() {
             val task = builder.build()
-            this.task = task
             task.onProgressSignal.add { progress(task.units, task.totalUnits) }
-            task.onFinishSignal.add {
-                val error = task.error
-                when {
-                    error != null -> errorFinish(error)
-                    task.isCancelled -> cancel()
-                    else -> done()
-                }
-            }
-            task.start()
+            add(task)
         }
     }
 }
