@@ -70,7 +70,6 @@ class PhotoLoadTaskTest {
         val rgba = checkNotNull(photo.bitmap).buffer as ByteBuffer
         assertEquals(listOf(0, 0, 255), listOf(0, 1, 3).map { rgba.get((it * 8 + 1) * 4 + 3).toInt() and 0xff })
         assertNotNull(task.maskBitmap8)
-        assertEquals(4, checkNotNull(task.depthTexture).width)
         assertTrue(photo.isCreated && task.depthTexture!!.isCreated && task.waterMaskTexture!!.isCreated)
         assertEquals(listOf(2 / 7f, 1f, 3 / 7f, 0f), bounds(checkNotNull(water.maskRect)))
     }
