@@ -46,8 +46,7 @@ abstract class Task {
         private set
     var isCancelled = false
         private set
-    var isDisposed = false
-        private set
+    private var isDisposed = false
     val isSuccess: Boolean
         get() = isFinished && !isCancelled && error == null
 
