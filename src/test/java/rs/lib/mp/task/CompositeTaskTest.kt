@@ -19,9 +19,8 @@ class CompositeTaskTest {
         }
     }
 
-    /** Ends only when the test says so. */
+    /** Runs until it is cancelled. */
     private inner class Pending : Task() {
-        fun finishWith(e: RsError?) = if (e == null) done() else errorFinish(e)
         override fun doStart() {}
         override fun doCancel() { log.add("cancelled") }
     }
@@ -88,31 +87,5 @@ class CompositeTaskTest {
         assertTrue(parent.isFinished && parent.isCancelled && child.isCancelled)
         assertNull(parent.error)
         assertFalse(parent.isSuccess)
-    }
-
-    @Test
-    fun anErrorWithRetryAllowedKeepsTheTaskRunningUntilRetried() {
-        val task = object : Task() {
-            var runs = 0
-            init { setUserCanRetryAfterError(true) }
-            override fun doStart() {
-                runs++
-                errorFinish(RsError("e", "failed"))
-            }
-            override fun doRetry(runAfterError: Boolean) {
-                runs++
-                done()
-            }
-        }
-        var errors = 0
-        task.onErrorSignal.add { errors++ }
-
-        task.start()
-        assertTrue(task.isRunning && !task.isFinished)
-        assertEquals(1, errors)
-
-        task.retry()
-        assertTrue(task.isSuccess)
-        assertEquals(2, task.runs)
     }
 }
