@@ -2,7 +2,10 @@ package core
 
 import common.Logger
 
-/** Reports non-fatal errors, with the extras set so far, through the logger; no outside service. */
+/**
+ * Stand-in for the crash-reporting service, which is not rebuilt: reports non-fatal errors, with
+ * the extras set so far, through the logger.
+ */
 class ErrorReporter {
 
     companion object {
