@@ -76,6 +76,7 @@ open class DisplayObjectContainer() : DisplayObject() {
             child.invalidateWorldClipRect()
             child.invalidateWorldTransform(true)
             child.invalidateWorldVisible()
+            child.updateColorTransform()
             child.stageRoot = this.stageRoot
             child.afterAdded()
         }

@@ -86,7 +86,7 @@ open class SubTextureBitmap @JvmOverloads constructor(
         }
         set(value) {
             val w = value
-            val scale = if (keepAspectRatio && w != 0f) w / w else 1f
+            val scale = if (keepAspectRatio && width != 0f) w / width else 1f
             val h = height * scale
             setVertexPosition(1, w, 0f)
             setVertexPosition(2, w, h)

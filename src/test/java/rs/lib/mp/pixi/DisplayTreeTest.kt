@@ -63,6 +63,9 @@ class DisplayTreeTest {
 
         assertArrayEquals(floatArrayOf(0.5f, 0.5f, 0.5f, 0.5f), bitmap.debugGetLights().copyOfRange(12, 16), 1e-6f)
         assertArrayEquals(floatArrayOf(0.05f, 0.2f, 0f, 0f), bitmap.debugGetCovers().copyOfRange(12, 16), 1e-6f)
+
+        stage.addChildAt(bitmap, 0)
+        assertArrayEquals(floatArrayOf(1f, 1f, 1f, 0.5f), bitmap.debugGetLights().copyOfRange(12, 16), 1e-6f)
     }
 
     @Test
@@ -77,6 +80,10 @@ class DisplayTreeTest {
 
         bitmap.setVertexColor(1, 0x12FF8000)
         assertArrayEquals(floatArrayOf(1f, 128 / 255f, 0f, 1f), bitmap.debugGetLights().copyOfRange(4, 8), 1e-6f)
+
+        bitmap.keepAspectRatio = true
+        bitmap.width = 40f
+        assertArrayEquals(floatArrayOf(40f, 40f), bitmap.vertices!!.copyOfRange(4, 6), 0f)
     }
 
     @Test
