@@ -3,12 +3,14 @@ package yo.lib.gl.ui.inspector
 import android.os.Looper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import rs.lib.gl.ui.Button
 import rs.lib.gl.ui.UiContainer
 import rs.lib.mp.pixi.DisplayObject
@@ -188,5 +190,18 @@ class InspectorTest {
         assertEquals(listOf(151f, 157f, 175f, 157f), all.map { it.x })
         assertEquals(listOf(1f, 1f, 1f, 11f), all.map { it.y })
         assertEquals(24f, view.height)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun windSpeedTextEndsWithinItsPart() {
+        model.weather.wind.speed.value = 8.4f
+        model.weather.wind.gustsSpeed.value = 14.6f
+        val inspector = PhoneInspector(model)
+        show(inspector)
+        val view = inspector.children[5] as WindView
+        assertEquals("8-15", view.speedTxt.getText())
+        assertTrue(view.speedTxt.y + view.speedTxt.height <= view.height)
+        assertTrue(view.y + view.height <= inspector.children[6].y)
     }
 }

@@ -11,8 +11,9 @@ abstract class PhoneInspectorPart : InspectorItem<PhoneInspector>()
 
 /** The phone inspector: its parts in a right-aligned column. */
 class PhoneInspector(momentModel: MomentModel) : Inspector(momentModel, ContainerLayout.ALIGN_END) {
+    /** 18 units at scale 1: its text, 22 units tall, fits WindView's 24 units from y = 1. */
     @JvmField
-    var windFontStyle = FontStyle(fontStyle.family, fontStyle.size * 2)
+    var windFontStyle = FontStyle(fontStyle.family, fontStyle.size * 9 / 8)
 
     override val items = listOf(TemperaturePart(), DescriptionPart(), FeelsLikePart(), DewPointPart(), HumidityPart(),
         WindPart(), VisibilityPart(), UvIndexPart(), WaterPart(), SunrisePart(), SunsetPart(), DayLengthPart(),
