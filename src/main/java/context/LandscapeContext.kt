@@ -23,4 +23,9 @@ class LandscapeContextChange : Event()
 class LandscapeLocation(val info: LocationInfo)
 
 /** [trafficSide]: the side of the road that the location's traffic keeps to. */
-class LocationInfo(val trafficSide: Int)
+class LocationInfo(val trafficSide: Int) {
+    companion object {
+        const val TRAFFIC_SIDE_LEFT = 1
+        const val TRAFFIC_SIDE_RIGHT = 2
+    }
+}

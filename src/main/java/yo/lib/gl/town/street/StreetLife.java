@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import context.LandscapeContextChange;
+import context.LocationInfo;
 
 import core.ErrorReporter;
 import util.DebugFlags;
@@ -65,7 +66,7 @@ public class StreetLife extends Landscape {
 	 * This default holds only until attach. doAfterAttach and every landscape context change
 	 * overwrite it with the traffic side of the current location.
 	 */
-	public int countryTrafficSide = 2;
+	public int countryTrafficSide = LocationInfo.TRAFFIC_SIDE_RIGHT;
 	public boolean avenueEntranceEnabled = false;
 	public float identityVolumeZ = Float.NaN;
 	private ArrayList<Actor> myActors;

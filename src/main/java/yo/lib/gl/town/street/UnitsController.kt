@@ -53,11 +53,11 @@ open class UnitsController(
         cross(actor, street, MathUtils.randomBetween(street.z2, street.z1))
     }
 
-    /** Sends the actor from one end of the street to the other, in a random direction, at depth z. */
-    protected fun cross(actor: Actor, street: Street, z: Float) {
-        val from = StreetLocation("$kind-from", street.x1, z)
-        val to = StreetLocation("$kind-to", street.x2, z)
+    /** Sends the actor from one end of the street to the other at depth z, to increasing x or back; null is a random direction. */
+    protected fun cross(actor: Actor, street: Street, z: Float, increasingX: Boolean? = null) {
+        val from = StreetLocation("$kind-from", minOf(street.x1, street.x2), z)
+        val to = StreetLocation("$kind-to", maxOf(street.x1, street.x2), z)
         actor.speed = speed * streetLife.vectorScale
-        actor.runScript(RouteScript(actor, if (Math.random() < 0.5) listOf(from, to) else listOf(to, from)))
+        actor.runScript(RouteScript(actor, if (increasingX ?: (Math.random() < 0.5)) listOf(from, to) else listOf(to, from)))
     }
 }

@@ -28,7 +28,7 @@ class StreetLifeTest {
     private val stage = Stage(Renderer("test"))
     private val ticker = Ticker()
     private val context = LandscapeContext(ticker, LandscapeLocation(LocationInfo(1)))
-    private val lane = StreetLane(30f, 20f)
+    private val lane = StreetLane(30f, 25f)
     private val gates = List(3) { GateLocation("gate-$it", 100f * it, 0f) }
     private val life = object : StreetLife("town") {
         override fun doCreateCarsController() = CarsController(this)
@@ -36,7 +36,7 @@ class StreetLifeTest {
         vectorScale = 2f
         setArmatureFactoryCollection(ArmatureFactoryCollection())
         initMap(
-            arrayOf(Street(0f, 100f, 10f, 0f), Avenue(0f, 10f, 40f, 0f, 4f, 6f), CarStreet(0f, 100f, 30f, 20f, arrayOf(lane))),
+            arrayOf(Street(0f, 100f, 10f, 0f), Avenue(0f, 10f, 40f, 0f, 4f, 6f), CarStreet(0f, 100f, 30f, 20f, arrayOf(lane, StreetLane(25f, 20f)))),
             arrayOf(Intersection(1, 0)),
         )
         gates.take(2).forEach { addGateLocation(it) }
@@ -62,12 +62,36 @@ class StreetLifeTest {
         assertEquals(0, actors().size)
     }
 
+    /** The cars that appear over 20 s: their depth, and whether they drive to increasing x. */
+    private fun carRuns(): Set<Pair<Float, Boolean>> {
+        val old = actors().toSet()
+        val start = HashMap<Any, Float>()
+        val runs = HashSet<Pair<Float, Boolean>>()
+        repeat(200) {
+            ticker.advance(100)
+            for (car in actors().filterIsInstance<Car>() - old) {
+                val x = start.getOrPut(car) { car.x }
+                if (car.x != x) runs.add(car.y to (car.x > x))
+            }
+        }
+        return runs
+    }
+
+    @Test
+    fun carsKeepToTheLocationsTrafficSide() {
+        life.attach(LandscapeView(), context)
+        context.location = LandscapeLocation(LocationInfo(LocationInfo.TRAFFIC_SIDE_RIGHT))
+        assertEquals(setOf(55f to true, 45f to false), carRuns())
+        context.location = LandscapeLocation(LocationInfo(LocationInfo.TRAFFIC_SIDE_LEFT))
+        assertEquals(setOf(55f to false, 45f to true), carRuns())
+    }
+
     @Test
     fun initMapNamesScalesAndLinksTheRoads() {
         assertEquals(listOf("street-0", "avenue-0", "street-1"), life.roads.map { it.id })
         val street = life.streets[1] as CarStreet
         assertEquals(listOf(0f, 200f, 60f, 40f), listOf(street.x1, street.x2, street.z1, street.z2))
-        assertEquals(listOf(60f, 40f), listOf(lane.z1, lane.z2))
+        assertEquals(listOf(60f, 50f), listOf(lane.z1, lane.z2))
         assertSame(street, lane.street)
         assertEquals(listOf(8f, 12f), listOf(life.avenues[0].width1, life.avenues[0].width2))
         val intersection = life.intersections[0]
