@@ -98,6 +98,12 @@ open class GlTexture : BaseTexture {
         }
     }
 
+    override fun dropGlTexture() {
+        textureId = -1
+        textureManager.usedGpuMemory = textureManager.usedGpuMemory - gpuMemory
+        gpuMemory = 0
+    }
+
     override fun resize(width: Int, height: Int) {
         // A created texture is reallocated only for 2D targets with a new size; otherwise nothing
         // happens. A texture that is not yet created just stores the size and builds.

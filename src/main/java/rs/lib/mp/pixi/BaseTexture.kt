@@ -66,6 +66,9 @@ abstract class BaseTexture(val textureManager: TextureManager, val filter: Int) 
 
     abstract fun deleteGlTexture()
 
+    /** Forgets the GL texture of a lost GL context, with no GL call. */
+    abstract fun dropGlTexture()
+
     abstract fun resize(width: Int, height: Int)
 
     abstract fun check()

@@ -8,13 +8,13 @@ import w6.ShaderProgram
  * android.opengl.GLES20 (Robolectric's shadow under tests); no drawing is done here.
  */
 open class Renderer(val name: String) {
+    /** Dispatched when the GL surface is lost; GL objects must be created again after it. */
+    val surfaceDropped = Signal<Any?>()
     /** The textures of this GL context. */
     val context = TextureManager(this)
     var maxTextureSize = 4096
     /** Six values [a, b, tx, c, d, ty] applied after every object's world transform; null is none. */
     var viewTransform: FloatArray? = null
-    /** Dispatched when the GL surface is lost; GL objects must be created again after it. */
-    val surfaceDropped = Signal<Any?>()
     private val shaderManager = ShaderManager()
 
     fun shaderManager(): ShaderManager = shaderManager

@@ -6,6 +6,18 @@ class TextureManager(val renderer: Renderer) {
     var usedGpuMemory = 0
     private val textures = ArrayList<BaseTexture>()
 
+    init {
+        // The lost context took every GL texture with it; each texture with a factory is made again.
+        renderer.surfaceDropped.add {
+            for (texture in textures.toList()) {
+                texture.dropGlTexture()
+                val task = texture.factory?.create() ?: continue
+                task.onFinishSignal.add { if (task.isSuccess) texture.start() }
+                task.start()
+            }
+        }
+    }
+
     fun register(texture: BaseTexture) {
         textures.add(texture)
     }

@@ -7,6 +7,7 @@ import java.net.InetSocketAddress
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,10 +56,16 @@ class AppdataTextureTaskTest {
         val texture = task.requireTexture()
         assertTrue(texture.isCreated && renderer.context.contains(texture))
         assertEquals(2, texture.filter)
-        val rebuild = texture.factory!!.create()
-        rebuild.start()
+        val id = texture.textureId
+        val memory = renderer.context.usedGpuMemory
+        val factory = texture.factory
+
+        renderer.surfaceDropped.dispatch(null)
+        assertEquals(listOf(-1, 0), listOf(texture.textureId, renderer.context.usedGpuMemory))
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(rebuild.isSuccess && texture.isCreated)
+        assertTrue(texture.isCreated && texture.textureId != id)
+        assertNotSame(factory, texture.factory) // set by the new task's load
+        assertEquals(memory, renderer.context.usedGpuMemory)
         assertEquals(1, renderer.context.textures().size)
     }
 }

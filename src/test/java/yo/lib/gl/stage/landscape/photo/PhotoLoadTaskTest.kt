@@ -72,6 +72,8 @@ class PhotoLoadTaskTest {
         assertNotNull(task.maskBitmap8)
         assertTrue(photo.isCreated && task.depthTexture!!.isCreated && task.waterMaskTexture!!.isCreated)
         assertEquals(listOf(2 / 7f, 1f, 3 / 7f, 0f), bounds(checkNotNull(water.maskRect)))
+        renderer.surfaceDropped.dispatch(null) // each map is loaded and created again by its builder
+        assertTrue(photo.isCreated && task.depthTexture!!.isCreated && task.waterMaskTexture!!.isCreated)
     }
 
     @Test
