@@ -3,7 +3,8 @@ package rs.lib.mp.task
 /**
  * Runs its children one after another, from start() on; a child added while it runs is queued.
  * A failed child that may not fail ends this task with the child's error and the children still
- * queued do not run; a child that may fail keeps its error to itself. With no children left the
+ * queued do not run; a child that may fail keeps its error to itself. After each other child it
+ * reports its ended children against all of them, queued ones included. With no children left the
  * task is done.
  */
 open class CompositeTask : Task() {
@@ -12,6 +13,7 @@ open class CompositeTask : Task() {
 
     private val queue = ArrayDeque<Child>()
     private var current: Child? = null
+    private var finishedCount = 0
     /** Children added before start() has returned (in doInit or doStart) wait for it. */
     private var isStarted = false
 
@@ -57,6 +59,8 @@ open class CompositeTask : Task() {
             errorFinish(error)
             return
         }
+        finishedCount++
+        progress(finishedCount, finishedCount + queue.size)
         next()
     }
 }

@@ -26,7 +26,7 @@ class CompositeTaskTest {
     }
 
     @Test
-    fun childrenRunInOrderAndAChildAddedFromAFinishCallbackRunsBeforeTheParentEnds() {
+    fun childrenRunInOrderAndAChildAddedFromAFinishCallbackRunsBeforeTheParentEndsWithProgressAfterEach() {
         val parent = CompositeTask()
         val first = Step("1")
         first.onFinishCallback = object : Task.Callback {
@@ -36,11 +36,12 @@ class CompositeTaskTest {
         }
         parent.add(first)
         parent.add(Step("2"))
+        parent.onProgressSignal.add { log.add("${parent.units}/${parent.totalUnits}") }
         parent.onFinishSignal.add { log.add("parent done") }
 
         parent.start()
 
-        assertEquals(listOf("1", "2", "1b", "parent done"), log)
+        assertEquals(listOf("1", "1/3", "2", "2/3", "1b", "3/3", "parent done"), log)
         assertTrue(parent.isSuccess)
     }
 

@@ -8,6 +8,7 @@ import java.io.File
 import java.net.InetSocketAddress
 import java.nio.ByteBuffer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -19,11 +20,16 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import rs.lib.android.bitmap.AlphaBitmap
+import rs.lib.gl.ui.ProgressBar
 import rs.lib.mp.pixi.Renderer
+import rs.lib.mp.pixi.SubTextureBitmap
 import rs.lib.mp.pixi.TextureBounds
 import rs.lib.mp.task.CompositeTask
+import ui.landscape.LandscapePanel
+import yo.lib.gl.stage.AndroidYoStage
 import yo.lib.mp.gl.landscape.core.DepthInfo
 import yo.lib.mp.gl.landscape.core.LandscapeGl
+import yo.lib.mp.gl.landscape.core.LandscapeHost
 import yo.lib.mp.gl.landscape.core.LandscapeInfo
 import yo.lib.mp.gl.landscape.core.LandscapeManifest
 import yo.lib.mp.gl.landscape.core.LandscapeViewInfo
@@ -93,7 +99,7 @@ class PhotoLoadTaskTest {
     }
 
     @Test
-    fun httpLandscapeDownloadsItsFilesFirst() {
+    fun httpLandscapeDownloadsItsFilesFirstWhileThePanelShowsProgress() {
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/") { e ->
             val file = File(dir, e.requestURI.path.substringAfterLast('/'))
@@ -103,11 +109,28 @@ class PhotoLoadTaskTest {
         }
         server.start()
         val local = File(dir, "cache")
-        val task = task(LandscapeViewManifest(), "http://127.0.0.1:${server.address.port}/valley", local.path)
-        task.start()
+        val info = LandscapeInfo("http://127.0.0.1:${server.address.port}/valley", local.path, LandscapeManifest("Valley"))
+        lateinit var task: PhotoLoadTask
+        lateinit var landscape: LandscapeGl
+        landscape = LandscapeGl(info) {
+            PhotoLoadTask(PhotoLandscapeView(landscape, LandscapeViewInfo(info, LandscapeViewManifest()), renderer)).also { task = it }
+        }
+        val stage = AndroidYoStage(renderer)
+        stage.addChild(LandscapeHost(landscape))
+        val panel = LandscapePanel(stage.getChildAt(0) as LandscapeHost)
+        stage.addChild(panel)
+        val bar = checkNotNull(panel.content).getChildAt(1) as ProgressBar
+        val percents = ArrayList<Float>()
+        landscape.contentTask.onProgressSignal.add {
+            bar.validate()
+            percents.add((bar.getChildAt(1) as SubTextureBitmap).vertices!![2] / bar.width * 100)
+        }
+        landscape.resumeContentTasks(false, false)
         shadowOf(Looper.getMainLooper()).idle()
         server.stop(0)
         assertTrue(task.isSuccess && File(local, "mask.png").isFile && task.texture!!.isCreated)
+        assertTrue(percents.toString(), percents.any { it > 0 && it < 100 })
+        assertFalse(panel.isVisible)
     }
 
     @Test
