@@ -194,14 +194,15 @@ class InspectorTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun windSpeedTextEndsWithinItsPart() {
+    fun windTextsEndWithinItsPart() {
         model.weather.wind.speed.value = 8.4f
         model.weather.wind.gustsSpeed.value = 14.6f
+        model.weather.wind.direction.value = 250f
         val inspector = PhoneInspector(model)
         show(inspector)
         val view = inspector.children[5] as WindView
-        assertEquals("8-15", view.speedTxt.getText())
-        assertTrue(view.speedTxt.y + view.speedTxt.height <= view.height)
+        assertEquals(listOf("8-15", "W", "m/s"), listOf(view.speedTxt, view.stateTxt, view.unitsTxt).map { it.getText() })
+        for (text in listOf(view.speedTxt, view.stateTxt, view.unitsTxt)) assertTrue(text.y + text.height <= view.height)
         assertTrue(view.y + view.height <= inspector.children[6].y)
     }
 }

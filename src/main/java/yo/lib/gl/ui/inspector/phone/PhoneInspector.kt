@@ -15,6 +15,12 @@ class PhoneInspector(momentModel: MomentModel) : Inspector(momentModel, Containe
     @JvmField
     var windFontStyle = FontStyle(fontStyle.family, fontStyle.size * 9 / 8)
 
+    init {
+        // 9 units at scale 1: WindView's state and units texts, 11 units tall each, stacked from
+        // y = 1 end within its 24 units.
+        smallFontStyle = FontStyle(fontStyle.family, fontStyle.size * 9 / 16)
+    }
+
     override val items = listOf(TemperaturePart(), DescriptionPart(), FeelsLikePart(), DewPointPart(), HumidityPart(),
         WindPart(), VisibilityPart(), UvIndexPart(), WaterPart(), SunrisePart(), SunsetPart(), DayLengthPart(),
         MoonPhasePart(), UpdateTimePart(), ProviderPart())
