@@ -127,6 +127,8 @@ open class LandscapePanel(private val host: LandscapeHost) :
 
     override fun doStageAdded() {
         super.doStageAdded()
+        // The host may have changed its landscape while this panel was off the stage.
+        landscape = host.landscape
         updateSubscription()
 
         val contentTask = landscape.contentTask
@@ -158,6 +160,11 @@ open class LandscapePanel(private val host: LandscapeHost) :
         contentTask.onProgressSignal.remove(progressListener)
         contentTask.onErrorSignal.remove(errorListener)
         contentTask.onFinishSignal.remove(finishListener)
+        // Off the stage a reconnect has no stage to resume on; doStageAdded subscribes again.
+        if (subscribed) {
+            subscribed = false
+            ConnectionWatcher.onChange.remove(frameListener)
+        }
         // Same call as for the old landscape on change, made once this panel stops listening.
         if (landscape.haveContentTasks()) {
             landscape.resumeContentTasks(false, true)

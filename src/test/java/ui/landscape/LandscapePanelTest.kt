@@ -106,9 +106,18 @@ class LandscapePanelTest {
         ConnectionWatcher.onChange.dispatch(Any())
         idle()
         assertEquals(2, loads["Valley"]!!.size)
-        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        val connected = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+        shadowOf(manager).setActiveNetworkInfo(connected)
         ConnectionWatcher.onChange.dispatch(Any())
+        idle()
+        assertEquals(3, loads["Valley"]!!.size)
+
+        shadowOf(manager).setActiveNetworkInfo(null)
+        loads["Valley"]!![2].fail(null)
+        host.stage!!.removeChild(panel)
+        shadowOf(manager).setActiveNetworkInfo(connected)
+        ConnectionWatcher.onChange.dispatch(Any()) // off the stage the panel no longer listens
         idle()
         assertEquals(3, loads["Valley"]!!.size)
     }
@@ -124,5 +133,13 @@ class LandscapePanelTest {
         assertEquals("Loading landscape...", text)
         loads["Hills"]!![1].finish()
         assertFalse(panel.isVisible)
+
+        host.stage!!.removeChild(panel)
+        val fields = landscape("Fields")
+        fields.resumeContentTasks(false, false)
+        host.landscape = fields
+        host.stage!!.addChild(panel)
+        loads["Fields"]!![0].fail(null)
+        assertEquals("Landscape \"Fields\" Error", text)
     }
 }
