@@ -56,6 +56,10 @@ class PhotoLoadTask(private val landscapeView: PhotoLandscapeView) : CompositeTa
                 it.dispose()
                 parallaxTexture = null
             }
+            waterMaskTexture?.let {
+                it.dispose()
+                waterMaskTexture = null
+            }
             // A photo load that is still running is cancelled and keeps its reference. Only a
             // stopped one has its 8-bit mask recycled and is dropped.
             if (photoTextureLoadTask.isRunning) {

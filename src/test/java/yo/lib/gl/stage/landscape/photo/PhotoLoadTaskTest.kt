@@ -91,10 +91,11 @@ class PhotoLoadTaskTest {
         withParallax.texture!!.dispose()
 
         File(dir, "depth_map.jpg").delete()
-        val withDepth = task(LandscapeViewManifest(DepthInfo(), null, null))
+        val withDepth = task(LandscapeViewManifest(DepthInfo(), null, water))
         withDepth.start()
         assertNotNull(withDepth.error)
         assertNull(withDepth.texture)
+        assertNull(withDepth.waterMaskTexture)
         assertTrue(renderer.context.textures().isEmpty())
     }
 
