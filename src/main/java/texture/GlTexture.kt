@@ -89,13 +89,13 @@ open class GlTexture : BaseTexture {
         GLES20.glDeleteTextures(1, ids, 0)
         textureId = -1
         textureManager.usedGpuMemory = textureManager.usedGpuMemory - gpuMemory
-        gpuMemory = 0
         if (PixiDebug.enabled) {
             Logger.info(
                 "Unregister texture, " + width + "x" + height + ", gpumem=" + gpuMemory
-                    + ", name=" + ids + ", renderer.name=" + textureManager.renderer.name
+                    + ", name=" + ids[0] + ", renderer.name=" + textureManager.renderer.name
             )
         }
+        gpuMemory = 0
     }
 
     override fun dropGlTexture() {

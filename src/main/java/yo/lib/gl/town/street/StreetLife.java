@@ -404,10 +404,10 @@ public class StreetLife extends Landscape {
 				myGhostsController.dispose();
 				myGhostsController = null;
 			}
-			if (myParticleManager != null) {
-				myParticleManager.dispose();
-				myParticleManager = null;
-			}
+		}
+		if (myParticleManager != null) {
+			myParticleManager.dispose();
+			myParticleManager = null;
 		}
 		
 		

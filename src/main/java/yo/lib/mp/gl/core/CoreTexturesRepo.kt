@@ -76,25 +76,24 @@ class CoreTexturesRepo() {
 
     fun disposeTextures() {
         val task = loadTask
-        // Nothing is freed unless the whole load succeeded. After a failed load, loadTask stays
-        // set, so createLoadTask throws until it is cleared.
-        if (task == null || !task.isSuccess) return
+        // After a failed or cancelled load, what did load is freed too.
+        if (task == null) return
         skyAtlasTask.dispose()
         // Plain texture tasks need their texture disposed as well as the task; atlas tasks are
         // disposed by the task alone.
-        overcastTextureTask.requireTexture().dispose()
+        overcastTextureTask.texture?.dispose()
         overcastTextureTask.dispose()
-        starTextureTask.requireTexture().dispose()
+        starTextureTask.texture?.dispose()
         starTextureTask.dispose()
-        waveTextureTask.requireTexture().dispose()
+        waveTextureTask.texture?.dispose()
         waveTextureTask.dispose()
-        rainTextureTask.requireTexture().dispose()
+        rainTextureTask.texture?.dispose()
         rainTextureTask.dispose()
-        snowTextureTask.requireTexture().dispose()
+        snowTextureTask.texture?.dispose()
         snowTextureTask.dispose()
         landscapeShareTask.dispose()
         aircraftsTask.dispose()
-        rainbowTextureTask.requireTexture().dispose()
+        rainbowTextureTask.texture?.dispose()
         rainbowTextureTask.dispose()
         loadTask?.dispose()
         // Cleared so createLoadTask may be called again.

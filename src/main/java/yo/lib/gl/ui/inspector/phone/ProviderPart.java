@@ -135,6 +135,9 @@ public class ProviderPart extends PhoneInspectorPart {
 				return;
 			}
 			String url = link.getUrl();
+			if (url == null) {
+				return;
+			}
 			// The URL is opened from a background-thread task, not from inside the event handler.
 			Threads.background().post(() -> {
 				Platform.openUrl(url);
