@@ -1,7 +1,7 @@
 package rs.lib.mp.pixi
 
 import rs.lib.mp.event.EventListener
-import w6.ShaderProgram
+import gl.ShaderProgram
 
 /**
  * Base for objects drawn with GL. GL setup is deferred to the first render call and repeated after

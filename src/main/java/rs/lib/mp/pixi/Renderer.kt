@@ -1,7 +1,7 @@
 package rs.lib.mp.pixi
 
+import gl.ShaderProgram
 import rs.lib.mp.event.Signal
-import w6.ShaderProgram
 
 /**
  * The GL side of a stage: its textures, limits and view transform. GL calls go to

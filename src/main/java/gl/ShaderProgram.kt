@@ -1,4 +1,4 @@
-package w6
+package gl
 
 import android.opengl.GLES20
 
