@@ -36,7 +36,7 @@ public class MoonPhaseLine extends TabletInspectorLine {
 		// The view is built only once. Later attaches reuse the container, since detach keeps it.
 		if (myContainer != null) return;
 		ContainerLayout lp = new ContainerLayout();
-		lp.setAlign(2);
+		lp.setAlign(ContainerLayout.ALIGN_CENTER);
 		myContainer = new UiContainer(lp);
 		myContainer.name = "moonPhase";
 

@@ -80,15 +80,13 @@ public class PressureLine extends TabletInspectorLine {
 		if (myContainer != null) return;
 		float scale = Stage.Companion.getInstance().getUiManager().scale;
 		ContainerLayout lp = new ContainerLayout();
-		float d = 7.5f;
-		lp.setSpacing(d * scale);
+		lp.setSpacing(7.5f * scale);
 
 		myContainer = new UiContainer(lp);
 
 		myTxt = new TextField(myHost.fontStyle);
 		myTxt.alignment = 0;
-		float w = 200;
-		myTxt.setWidth(w * scale);
+		myTxt.setWidth(200 * scale);
 		myContainer.addChild(myTxt);
 
 		SubTextureBitmap bmp = CoreGl.getThreadInstance().uiAtlas.getTexture("arrow1");
@@ -118,7 +116,7 @@ public class PressureLine extends TabletInspectorLine {
 		String title = Localizer.translate("Pressure");
 		boolean have = mw.have;
 
-		boolean visibility = false;
+		boolean arrowVisible = false;
 		String error = null;
 		// By default the arrow follows the text color and alpha. A rapid trend overrides both
 		// below.
@@ -162,14 +160,14 @@ public class PressureLine extends TabletInspectorLine {
 				float a = findArrowAngle(trend);
 
 				myArrow.setDirection((float) (a * Math.PI / 180));
-				visibility = true;
+				arrowVisible = true;
 			}
 
 		}
 
 		myTxt.setText(text);
 		myContainer.invalidate();
-		myArrow.setVisible(visibility);
+		myArrow.setVisible(arrowVisible);
 		updateColor();
 	}
 

@@ -58,8 +58,8 @@ public class SunRiseSetLine extends TabletInspectorLine {
 		mySunriseLabel = label;
 		myContainer.addChild(label);
 		label.setSpacing(labelSpacing);
-		ContainerLayout labelLayout = (ContainerLayout) label.getLayout();
-		labelLayout.setAlign(2);
+		ContainerLayout labelLayout = label.getLayout();
+		labelLayout.setAlign(ContainerLayout.ALIGN_CENTER);
 		
 		txt = new TextField(myHost.fontStyle);
 		txt.alignment = 0;
@@ -70,8 +70,8 @@ public class SunRiseSetLine extends TabletInspectorLine {
 		mySunsetLabel = label;
 		myContainer.addChild(label);
 		label.setSpacing(labelSpacing);
-		labelLayout = (ContainerLayout) label.getLayout();
-		labelLayout.setAlign(2);
+		labelLayout = label.getLayout();
+		labelLayout.setAlign(ContainerLayout.ALIGN_CENTER);
 	}
 
 	@Override

@@ -57,7 +57,7 @@ public class WindLine extends TabletInspectorLine {
 		float scale = Stage.Companion.getInstance().getUiManager().scale;
 		ContainerLayout layout = new ContainerLayout();
 		layout.setSpacing(scale * 7.5f);
-		layout.setOrientation(2);
+		layout.setOrientation(ContainerLayout.HORIZONTAL);
 		myContainer = new UiContainer(layout);
 		myTxt = new TextField(myHost.fontStyle);
 		myTxt.alignment = 0;
@@ -67,8 +67,7 @@ public class WindLine extends TabletInspectorLine {
 		texture.setFiltering(2);
 		myArrow = new ArrowControl(texture);
 		// Placeholder pointing of 30 degrees (PI / 6) until update() sets the reported direction.
-		float path = (float) (Math.PI / 6);
-		myArrow.setDirection(path);
+		myArrow.setDirection((float) (Math.PI / 6));
 		myContainer.addChild(myArrow);
 
 		myStateTxt = new TextField(myHost.fontStyle);
@@ -131,8 +130,8 @@ public class WindLine extends TabletInspectorLine {
 				if (!Float.isNaN(gustsSpeedValue)) {
 					// Gusts are appended only when they differ from the speed by more than 0.01,
 					// so 5 and 8 give "5-8" and equal values print once.
-					float s1 = Math.abs(Math.abs(speed) - Math.abs(gustsSpeedValue));
-					if (s1 > 0.01) {
+					float gustsDifference = Math.abs(Math.abs(speed) - Math.abs(gustsSpeedValue));
+					if (gustsDifference > 0.01) {
 						windSpeed += "-" + UnitFormatter.format("wind_speed", Math.abs(gustsSpeedValue), false);
 					}
 				}

@@ -38,7 +38,7 @@ public class MoonPhasePart extends PhoneInspectorPart {
 		if (myContainer != null) return;
 
 		ContainerLayout layout = new ContainerLayout();
-		layout.setOrientation(2);
+		layout.setOrientation(ContainerLayout.HORIZONTAL);
 		myContainer = new UiContainer(layout);
 		myContainer.name = "moonPhase";
 		myTxt = myHost.createSimpleTextField("[moonPhase]");

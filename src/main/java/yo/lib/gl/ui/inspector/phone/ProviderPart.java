@@ -38,7 +38,7 @@ public class ProviderPart extends PhoneInspectorPart {
 		this.myButton.setLabelStyle(Button.DEFAULT_STYLE);
 		this.myButton.setAlphaKey("alpha");
 		this.myButton.setColorKey("color");
-		float pad = (float)1 * scale;
+		float pad = 1 * scale;
 		this.myButton.setPaddingLeft(pad);
 		this.myButton.setPaddingRight(pad);
 		this.myButton.setPaddingTop(pad);
@@ -47,7 +47,7 @@ public class ProviderPart extends PhoneInspectorPart {
 		this.myButton.setMinWidth(0.0F);
 		// The touch target stays 50 scaled units tall even though the padding is only 1 unit. At
 		// scale 2, for example, the padding is 2 px and the touch height is 100 px.
-		this.myButton.minTouchHeight = (float)50 * scale;
+		this.myButton.minTouchHeight = 50 * scale;
 	}
 
 	private SubTextureBitmap requestAntennaImage() {

@@ -7,6 +7,7 @@ import time.TimeFormatter;
 import java.util.Locale;
 
 import layout.Alignable;
+import layout.ContainerLayout;
 
 import text.TextField;
 
@@ -38,13 +39,13 @@ public class SunsetPart extends PhoneInspectorPart {
 			return;
 		} else {
 			float scale = Stage.Companion.getInstance().getUiManager().scale;
-			float gap = (float) 4 * scale;
+			float gap = 4 * scale;
 			TextField txt = this.myHost.createSimpleTextField("[sunset]");
 			SubTextureBitmap image = CoreGl.getThreadInstance().uiAtlas.getTexture("sunset");
 			this.myLabel = new IconLabel(image, txt);
 			this.myLabel.setSpacing(gap);
-			Alignable layout = (Alignable) this.myLabel.getLayout();
-			layout.setAlign(2);
+			Alignable layout = this.myLabel.getLayout();
+			layout.setAlign(ContainerLayout.ALIGN_CENTER);
 		}
 	}
 
@@ -68,8 +69,8 @@ public class SunsetPart extends PhoneInspectorPart {
 		long value = momentModel.day.getSunRiseSetTime().getSet();
 		// A set time of 0 means no sunset. It is shown as the translated "Absent" in lower case
 		// for the default locale.
-		String str = value != 0L ? TimeFormatter.getInstance().formatTime(value, false, true) : Localizer.translate("Absent").toLowerCase(Locale.getDefault());
-		this.myLabel.getTxt().setText(str);
+		String text = value != 0L ? TimeFormatter.getInstance().formatTime(value, false, true) : Localizer.translate("Absent").toLowerCase(Locale.getDefault());
+		this.myLabel.getTxt().setText(text);
 		// Colours are applied again on every update as well as on a scheme change.
 		this.updateColor();
 	}

@@ -67,7 +67,7 @@ public class WindPart extends PhoneInspectorPart {
 		Wind wind = weather.wind;
 		// This flag controls only the arrow. It is cleared for calm, variable direction and
 		// missing or failed data.
-		boolean visible = true;
+		boolean arrowVisible = true;
 		String windSpeedUnits = "";
 		String speedStr;
 		String directionStr = "";
@@ -81,7 +81,7 @@ public class WindPart extends PhoneInspectorPart {
 				this.myView.unitsTxt.setVisible(false);
 				directionStr = Localizer.translate("Calm");
 				this.myView.stateTxt.setText(directionStr);
-				visible = false;
+				arrowVisible = false;
 			} else {
 				if (!Float.isNaN(windSpeed)) {
 					// The absolute value is formatted, so a negative speed shows as its magnitude.
@@ -112,7 +112,7 @@ public class WindPart extends PhoneInspectorPart {
 				if (!direction.variable) {
 					float directionDegrees = direction.getValue();
 					// Degrees are converted to radians; for example, 90° becomes π/2, about 1.571.
-					float directionRadians = (float)(Math.PI * (double)directionDegrees / 180.0D);
+					float directionRadians = (float)(Math.PI * directionDegrees / 180.0D);
 					this.myView.arrow.setDirection(directionRadians);
 					windSpeedUnits = UnitSymbols.format(windSpeedUnits);
 					this.myView.unitsTxt.setText(windSpeedUnits);
@@ -127,17 +127,17 @@ public class WindPart extends PhoneInspectorPart {
 					this.myView.unitsTxt.setText(speedStr + " " + UnitSymbols.format(windSpeedUnits));
 					directionStr = Localizer.translate("Variable");
 					this.myView.stateTxt.setText(directionStr);
-					visible = false;
+					arrowVisible = false;
 				}
 			}
 		} else {
 			this.myView.speedTxt.setVisible(false);
 			this.myView.stateTxt.setVisible(false);
 			this.myView.unitsTxt.setVisible(false);
-			visible = false;
+			arrowVisible = false;
 		}
 
-		this.myView.arrow.setVisible(visible);
+		this.myView.arrow.setVisible(arrowVisible);
 		this.updateColor();
 		// Visibility and text widths may have changed, so WindView must lay out again.
 		this.myView.invalidate();

@@ -34,7 +34,7 @@ public class WindView extends UiComponent {
 		arrowImage.setFiltering(2);
 		ArrowControl arrow = new ArrowControl(arrowImage);
 		// The arrow starts at 0.5236 rad (π/6, i.e. 30°) until update sets a direction.
-		arrow.setDirection((float) (0.5235987755982988D));
+		arrow.setDirection((float) (Math.PI / 6));
 		this.arrow = arrow;
 		this.addChild(arrow);
 	}
@@ -42,7 +42,7 @@ public class WindView extends UiComponent {
 	@Override
 	protected void doLayout() {
 		float scale = this.getStage().getUiManager().scale;
-		float small = (float) 2 * scale;
+		float small = 2 * scale;
 		float big = small + scale;
 		float xBase = 0.0F;
 		float yBase = scale;
@@ -58,9 +58,9 @@ public class WindView extends UiComponent {
 			width = this.stateTxt.getWidth();
 			// The state column is at least 24 scaled units wide. When the arrow is visible, it
 			// also takes 3 units plus the arrow width.
-			width = Math.max(width, (float) 24 * scale);
+			width = Math.max(width, 24 * scale);
 			if (this.arrow.isVisible()) {
-				width += ((float) 3 * scale + this.arrow.getWidth());
+				width += (3 * scale + this.arrow.getWidth());
 			}
 
 			stateWidth = width;
@@ -74,7 +74,7 @@ public class WindView extends UiComponent {
 		width = this.getWidth();
 		// Example at scale 1: view width 200, speed 40, state 60, units 30 gives xBase = 200 - (40
 		// + 3 + 60) = 97.
-		xBase = width - (helperWidth + (float) 3 * scale + Math.max(stateWidth, unitsWidth));
+		xBase = width - (helperWidth + 3 * scale + Math.max(stateWidth, unitsWidth));
 		TextField txt = this.speedTxt;
 		helperWidth = xBase;
 		if (txt.isVisible()) {
@@ -84,7 +84,6 @@ public class WindView extends UiComponent {
 			helperWidth = xBase + (txt.getWidth() + small);
 		}
 
-		ArrowControl arrow = this.arrow;
 		if (arrow.isVisible()) {
 			xBase = helperWidth + scale;
 			arrow.setX((float) Math.floor(xBase));
@@ -116,6 +115,6 @@ public class WindView extends UiComponent {
 		}
 
 		// Height is always 24 scaled units, whatever the content.
-		this.setHeight((float) 24 * scale);
+		this.setHeight(24 * scale);
 	}
 }
