@@ -31,7 +31,6 @@ import yo.lib.gl.town.man.ManRouteScript;
 import yo.lib.gl.town.waitarea.WaitArea;
 import yo.lib.mp.gl.landscape.core.Actor;
 import yo.lib.mp.gl.landscape.core.Landscape;
-import yo.lib.mp.gl.landscape.core.LandscapeView;
 
 /**
  * Street utilities class and the interface for building the map and place objects on it
@@ -141,9 +140,7 @@ public class StreetLife extends Landscape {
 		// armature factory collection no controller is created, and every controller getter
 		// returns null.
 		ActorUtils.prepareContainer(getContainer());
-		LandscapeView lv = getView();
-		
-		myParticleManager = new ParticleManager(lv);
+		myParticleManager = new ParticleManager(getView());
 		reflectLocationInfo();
 		if (armatureFactoryCollection == null) {
 			return;
@@ -258,7 +255,7 @@ public class StreetLife extends Landscape {
 	
 	public void removeBench(BenchPart benchPart) {
 		if (benchPart instanceof StreetBenchPart) {
-			streetBenches.remove((StreetBenchPart)benchPart);
+			streetBenches.remove(benchPart);
 		}
 		benches.remove(benchPart);
 	}
@@ -479,9 +476,9 @@ public class StreetLife extends Landscape {
 			if (!(road instanceof Street)) {
 				continue;
 			}
-			Street sd = (Street)road;
-			if (z <= sd.z1 && z >= sd.z2) {
-				return sd;
+			Street street = (Street)road;
+			if (z <= street.z1 && z >= street.z2) {
+				return street;
 			}
 		}
 		
@@ -528,9 +525,9 @@ public class StreetLife extends Landscape {
 				street.z2 *= s;
 				
 				if (street instanceof CarStreet) {
-					CarStreet csd = (CarStreet)road;
-					for (int i2 = 0, n2 = csd.lanes.length; i2 < n2; i2++) {
-						StreetLane lane = csd.lanes[i2];
+					CarStreet carStreet = (CarStreet)road;
+					for (int i2 = 0, n2 = carStreet.lanes.length; i2 < n2; i2++) {
+						StreetLane lane = carStreet.lanes[i2];
 						lane.street = street;
 
 						lane.z1 *= s;
@@ -565,12 +562,12 @@ public class StreetLife extends Landscape {
 	}
 	
 	public boolean isChild(Actor actor) {
-		boolean b2 = actor.parent == getContainer();
-		boolean b3 = myActors.indexOf(actor) != -1;
+		boolean inContainer = actor.parent == getContainer();
+		boolean inActors = myActors.indexOf(actor) != -1;
 		// Having the container as parent and being in myActors must always agree. A mismatch
 		// throws.
-		if (b2 != b3) throw new RuntimeException("contract broken, actor=" + actor + ", actor.parent=" + actor.parent + ", container=" + getContainer() + ", disposed=" + actor.isDisposed());
-		return b2;
+		if (inContainer != inActors) throw new RuntimeException("contract broken, actor=" + actor + ", actor.parent=" + actor.parent + ", container=" + getContainer() + ", disposed=" + actor.isDisposed());
+		return inContainer;
 	}
 	
 	public void setArmatureFactoryCollection(ArmatureFactoryCollection value) {
