@@ -50,15 +50,13 @@ open class BitmapTexture : GlTexture {
             if (getExtraHeight() > height) {
                 height = getExtraHeight()
             }
-            val fullHeight = dataHeight
             // An extraHeight from 1 up to just below the bitmap height is raised to the bitmap
             // height and reported; the height stays the bitmap's.
-            if (1 <= getExtraHeight() && getExtraHeight() < fullHeight) {
+            if (1 <= getExtraHeight() && getExtraHeight() < dataHeight) {
                 setExtraHeight(dataHeight)
-                val message = ErrorReporter.Companion
-                message.putInt("height", height)
-                message.putInt("extraHeight", getExtraHeight())
-                message.report(IllegalStateException("extraHeight < height"))
+                ErrorReporter.putInt("height", height)
+                ErrorReporter.putInt("extraHeight", getExtraHeight())
+                ErrorReporter.report(IllegalStateException("extraHeight < height"))
             }
             if (!isRegistered) {
                 textureManager.register(this)
@@ -109,7 +107,7 @@ open class BitmapTexture : GlTexture {
      * Clears data at once, then posts a task that drops the bitmap and releases it by path,
      * locator or name. Locators other than path or resource id throw.
      */
-    fun scheduleLoad() {
+    fun scheduleRelease() {
         data = null
         Threads.main().post {
             // If the bitmap is already gone, the task does nothing.
@@ -119,7 +117,7 @@ open class BitmapTexture : GlTexture {
             if (path == null && locator == null) {
                 // A bitmap set through replaceBitmap has neither path nor locator, so it is
                 // released by name.
-                bitmap.release(name ?: throw IllegalStateException("Required value was null."))
+                bitmap.release(checkNotNull(name))
                 return@post
             }
             val path = path
@@ -153,10 +151,9 @@ open class BitmapTexture : GlTexture {
             return false
         }
         if (bitmap == null || data == null) {
-            val message = ErrorReporter.Companion
-            message.putString("path", path)
-            message.putString("name", name)
-            message.putString("resource", locator.toString())
+            ErrorReporter.putString("path", path)
+            ErrorReporter.putString("name", name)
+            ErrorReporter.putString("resource", locator.toString())
             throw NullPointerException("bitmap is null")
         }
         if (PixiDebug.enabled) {
@@ -164,7 +161,7 @@ open class BitmapTexture : GlTexture {
         }
         // The bitmap is released only after the upload has copied its pixels into GL.
         val result = super.createGlTexture(data)
-        scheduleLoad()
+        scheduleRelease()
         return result
     }
 
@@ -174,7 +171,7 @@ open class BitmapTexture : GlTexture {
             Logger.warn("texture is already disposed, skipped, path=" + path)
             return
         }
-        scheduleLoad()
+        scheduleRelease()
         super.dispose()
     }
 }

@@ -66,7 +66,7 @@ open class GlTexture : BaseTexture {
 
     val changed = Signal<Event>()
 
-    constructor(textureManager: TextureManager, type: Int) : super(textureManager, type) {}
+    constructor(textureManager: TextureManager, filter: Int) : super(textureManager, filter) {}
 
     constructor(
         manager: TextureManager, width: Int, height: Int, textureFormat: Int,

@@ -39,7 +39,7 @@ open class DisplayObjectContainer() : DisplayObject() {
         child.updateColorTransform()
         // Setting stageRoot cascades through nested containers.
         child.stageRoot = this.stage
-        children?.add(child)
+        children.add(child)
         child.afterAdded()
     }
 
@@ -55,20 +55,20 @@ open class DisplayObjectContainer() : DisplayObject() {
         // [B,C,A].
         if (oldParent === this) {
             // new index will be shifted by one to left because old position will be removed
-            children?.remove(child)
+            children.remove(child)
             if (i == -1 || i == children.size) {
-                children?.add(child)
+                children.add(child)
             } else {
-                children?.add(i, child)
+                children.add(i, child)
             }
         } else {
             if (oldParent != null) {
                 oldParent.removeChild(child)
             }
             if (i == -1 || i == children.size) {
-                children?.add(child)
+                children.add(child)
             } else {
-                children?.add(i, child)
+                children.add(i, child)
             }
             // sequence is important here
             child.parent = this
@@ -94,7 +94,7 @@ open class DisplayObjectContainer() : DisplayObject() {
         for (i in 0 until n) {
             // Always index 0: the loop relies on each disposed child leaving this list, and n
             // fixed up front bounds the iterations.
-            d[0]!!.dispose()
+            d[0].dispose()
         }
 
         super.dispose()
@@ -250,7 +250,7 @@ open class DisplayObjectContainer() : DisplayObject() {
     fun removeChildren() {
         threadController.checkThread()
 
-        val n = children.size as Int
+        val n = children.size
         for (i in 0 until n) {
             // removeChild shrinks the list, so the first child is taken each time.
             removeChild(children[0])

@@ -66,7 +66,7 @@ open class SubTextureBitmap @JvmOverloads constructor(
         get() {
             // Bounds height times scaleY, made positive so a flipped scale still gives a size.
             // Bounds 64 high with scaleY -0.5 gives 32. Without a texture it is 0.
-            val result = subTextureOrNull?.let { it.bounds().height() * scaleY.toFloat() } ?: 0f
+            val result = subTextureOrNull?.let { it.bounds().height() * scaleY } ?: 0f
             return kotlin.math.abs(result)
         }
         set(value) {
@@ -81,7 +81,7 @@ open class SubTextureBitmap @JvmOverloads constructor(
 
     override var width: Float
         get() {
-            val result = subTextureOrNull?.let { it.bounds().width() * scaleX.toFloat() } ?: 0f
+            val result = subTextureOrNull?.let { it.bounds().width() * scaleX } ?: 0f
             return kotlin.math.abs(result)
         }
         set(value) {
@@ -120,9 +120,9 @@ open class SubTextureBitmap @JvmOverloads constructor(
             // message lists every registered texture.
             if (!baseTexture.textureRegistry.contains(baseTexture)) {
                 val textures = baseTexture.textureRegistry.textures()
-                val textures1 = textures.size
+                val count = textures.size
                 var s = ""
-                for (i in 0 until textures1) {
+                for (i in 0 until count) {
                     val texture = textures[i]
                     s += "texture, name=" + texture.name + ", hash=" + texture.hashCode() +  "\n"
                 }
