@@ -25,7 +25,7 @@ class FileCleanupTask(val srcDir: File, val dstDir: File, val relativePaths: Arr
 
     override fun doInit() {
         super.doInit()
-        val prepareTask = object : ValueTask<Boolean>() {
+        val copyTask = object : ValueTask<Boolean>() {
             private var result = false
 
             override fun getValue(): Boolean {
@@ -40,11 +40,11 @@ class FileCleanupTask(val srcDir: File, val dstDir: File, val relativePaths: Arr
                 setResult(FileCopier.copy(srcDir, dstDir, relativePaths))
             }
         }
-        prepareTask.onFinishCallback = prepareFinishListener
-        add(prepareTask)
+        copyTask.onFinishCallback = copyFinishListener
+        add(copyTask)
     }
 
-    private val prepareFinishListener = object : Task.Callback {
+    private val copyFinishListener = object : Task.Callback {
         override fun onFinish(e: TaskEvent) {
             val task = e.task as ValueTask<Boolean>
             succeeded = checkNotNull(task.getValue())
@@ -55,12 +55,12 @@ class FileCleanupTask(val srcDir: File, val dstDir: File, val relativePaths: Arr
             }
             // the copied files are removed from the source directory
             val deleteFilesTask = DeleteFilesTask(this@FileCleanupTask)
-            deleteFilesTask.onFinishCallback = checkFinishListener
+            deleteFilesTask.onFinishCallback = deleteFinishListener
             add(deleteFilesTask)
         }
     }
 
-    private val checkFinishListener = object : Task.Callback {
+    private val deleteFinishListener = object : Task.Callback {
         override fun onFinish(e: TaskEvent) {
             val task = e.task as ValueTask<Boolean>
             val isOk = checkNotNull(task.getValue())

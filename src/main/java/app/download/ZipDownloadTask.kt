@@ -196,8 +196,7 @@ open class ZipDownloadTask(private val fileName: String, private val versionInde
             }
 
             // every extracted entry must be present in the target directory
-            val outDirStat = targetDir.toFile()
-            val outFiles = checkNotNull(outDirStat.listFiles())
+            val outFiles = checkNotNull(targetDir.toFile().listFiles())
             // Throws IllegalStateException when the number of top-level items in targetDir differs
             // from count.
             check(outFiles.size == count)
@@ -242,8 +241,7 @@ open class ZipDownloadTask(private val fileName: String, private val versionInde
             Logger.info("SpriteTreeFileDownloadClientTask.onDownloadTaskFinish(), zipUrl: " + resFile)
             // mkdir creates only the final path component.
             if (!targetDir.exists()) {
-                val outDirStatFile = targetDir.toFile()
-                outDirStatFile.mkdir()
+                targetDir.toFile().mkdir()
             }
             unzipFile(resFile.toFile())
         }

@@ -53,7 +53,7 @@ open class LandscapePanel(private val host: LandscapeHost) :
      * Action for the retry button. Stops any pending timed retry before resuming with the panel
      * shown at once.
      */
-    private val contentLoadedListener = object : EventListener<Event> {
+    private val retryListener = object : EventListener<Event> {
         override fun onEvent(e: Event) {
             ticker.cancel()
             resumeContent(true)
@@ -73,8 +73,7 @@ open class LandscapePanel(private val host: LandscapeHost) :
             setColorKey("color")
             setInteractive(false)
             this.init()
-            val pabel = label
-            pabel.setFontStyle(theme.smallFontStyle)
+            label.setFontStyle(theme.smallFontStyle)
             setVisible(false)
             panelContent.addChild(this)
         }
@@ -98,7 +97,7 @@ open class LandscapePanel(private val host: LandscapeHost) :
                 setFocusable(true)
             }
             isSensitive = true
-            this.onAction.add(contentLoadedListener)
+            this.onAction.add(retryListener)
             val image = CoreGl.getThreadInstance().uiAtlas.getTexture("reload")
             this.setIcon(image)
             val padding = 0 * scale
@@ -120,7 +119,7 @@ open class LandscapePanel(private val host: LandscapeHost) :
         ticker.dispose()
         if (subscribed) {
             subscribed = false
-            ConnectionWatcher.onChange.remove(frameListener)
+            ConnectionWatcher.onChange.remove(connectionListener)
         }
         super.doDispose()
     }
@@ -163,7 +162,7 @@ open class LandscapePanel(private val host: LandscapeHost) :
         // Off the stage a reconnect has no stage to resume on; doStageAdded subscribes again.
         if (subscribed) {
             subscribed = false
-            ConnectionWatcher.onChange.remove(frameListener)
+            ConnectionWatcher.onChange.remove(connectionListener)
         }
         // Same call as for the old landscape on change, made once this panel stops listening.
         if (landscape.haveContentTasks()) {
@@ -178,12 +177,12 @@ open class LandscapePanel(private val host: LandscapeHost) :
         if (contentTask.error != null && !ConnectionWatcher.isConnected()) {
             if (!subscribed) {
                 subscribed = true
-                ConnectionWatcher.onChange.add(frameListener)
+                ConnectionWatcher.onChange.add(connectionListener)
             }
         } else {
             if (subscribed) {
                 subscribed = false
-                ConnectionWatcher.onChange.remove(frameListener)
+                ConnectionWatcher.onChange.remove(connectionListener)
             }
         }
     }
@@ -217,12 +216,12 @@ open class LandscapePanel(private val host: LandscapeHost) :
             if (landscapeName != null) {
                 labelText += " \"" + Localizer.translate(landscapeName) + "\""
             }
-            val kotlinError = error.details
-            if (kotlinError != null) {
+            val details = error.details
+            if (details != null) {
                 // Two lines: the landscape header, then the translated error details.
                 labelText = """
                     $labelText
-                    ${Localizer.translate(kotlinError)}
+                    ${Localizer.translate(details)}
                     """.trimIndent()
             } else {
                 labelText += " " + Localizer.translate("Error")
@@ -251,8 +250,6 @@ open class LandscapePanel(private val host: LandscapeHost) :
         progress *= 100
         progressBar.setProgress(progress)
 
-        // retry button
-        var show2 = show
         // An error with no errorEvent is inconsistent. It throws under DebugFlags and otherwise
         // logs a severe entry with the construction stack and the log, then carries on.
         if (error != null && contentTask.errorEvent == null) {
@@ -267,7 +264,8 @@ open class LandscapePanel(private val host: LandscapeHost) :
             }
             Logger.severe("LandscapePanel, contentTask.getErrorEvent() is null", logText)
         }
-        retryButton.setVisible(show2)
+        // retry button
+        retryButton.setVisible(show)
         // hidden overrides the computed visibility.
         setVisible(if (hidden) false else visible)
         invalidate()
@@ -297,7 +295,7 @@ open class LandscapePanel(private val host: LandscapeHost) :
                                 ", contentTask.isFinished()=${task.isFinished}"
                     )
                 }
-                // Timed retries run only while online. Offline failures wait for frameListener,
+                // Timed retries run only while online. Offline failures wait for connectionListener,
                 // which updateSubscription above has just subscribed.
                 if (ConnectionWatcher.isConnected()) {
                     ticker.start()
@@ -326,7 +324,7 @@ open class LandscapePanel(private val host: LandscapeHost) :
             ticker.cancel()
             if (subscribed) {
                 subscribed = false
-                ConnectionWatcher.onChange.remove(frameListener)
+                ConnectionWatcher.onChange.remove(connectionListener)
             }
             // A cancelled task leaves the panel as it was.
             if (contentTask.isCancelled) return
@@ -366,15 +364,14 @@ open class LandscapePanel(private val host: LandscapeHost) :
         }
     }
 
-    private val frameListener = object : EventListener<Any> {
+    private val connectionListener = object : EventListener<Any> {
         override fun onEvent(e: Any) {
-            val frameTicker = ConnectionWatcher
             // Changes that leave the network disconnected are ignored, and the subscription stays
             // so the next reconnect still triggers a retry.
-            if (!frameTicker.isConnected()) return
+            if (!ConnectionWatcher.isConnected()) return
             if (subscribed) {
                 subscribed = false
-                frameTicker.onChange.remove(this)
+                ConnectionWatcher.onChange.remove(this)
             }
 
             // Defers the resume to the stage's thread controller instead of running it inside the

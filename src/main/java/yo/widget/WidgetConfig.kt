@@ -1,6 +1,7 @@
 package yo.widget
 
 import android.content.Context
+import android.graphics.Color
 import android.os.Build
 import android.util.SparseArray
 import display.ThemeUtil
@@ -22,18 +23,12 @@ class WidgetConfig : Cloneable {
      * code is the stored value: save writes it and ThemeTypes.fromCode reads it back, so existing
      * codes must keep their numbers.
      */
-    enum class ThemeType(code: Int) {
+    enum class ThemeType(val code: Int) {
         THEME_LIGHT(0),
         THEME_DARK(1),
         THEME_CUSTOM(2),
         THEME_DARK_COLOR(3),
-        THEME_DEVICE(4);
-
-        val code: Int
-        init {
-            this.code = code
-        }
-
+        THEME_DEVICE(4)
     }
 
     /**
@@ -88,7 +83,7 @@ class WidgetConfig : Cloneable {
 
     var backgroundColor = -16639698
 
-    var textColor = -0x1
+    var textColor = Color.WHITE
 
     var roundedCorners = true
 
@@ -199,8 +194,8 @@ class WidgetConfig : Cloneable {
         // Entries are appended to the existing ones; loading into a filled config keeps the
         // earlier infos.
         for (i in 0 until n) {
-            val ja = array.getJSONObject(i)
-            val info = WidgetInfo.fromJson(ja)
+            val jo = array.getJSONObject(i)
+            val info = WidgetInfo.fromJson(jo)
             idToInfo.put(info.id, info)
             infos.add(info)
         }

@@ -119,7 +119,7 @@ class AppdataTextureTask(
         val preDownload = BuilderTask(Threads.main(), object : TaskBuilder {
             override fun build(): Task {
                 val task = CompositeTask()
-                task.setName("AppdataTextureDownloadTask.c")
+                task.setName("AppdataTextureDownloadTask.preDownload")
                 val filesPreTask = AppFiles.preTask()
                 if (filesPreTask != null) {
                     task.add(filesPreTask, false, "successive")

@@ -1,6 +1,7 @@
 package yo.lib.gl.stage.landscape.photo
 
 import android.annotation.TargetApi
+import android.os.Build
 import android.graphics.Bitmap
 import common.Logger
 import common.Threads
@@ -36,7 +37,7 @@ class PhotoLoadTask(private val landscapeView: PhotoLandscapeView) : CompositeTa
         name = "PhotoLoadTask(), landscape.id=" + landscapeView.info.landscapeInfo.id
     }
 
-    @TargetApi(12)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
     override fun doFinish(e: TaskFinishEvent) {
         // Read before super.doFinish and before the failure branch clears the field, so the task
         // is still reachable for cancel or recycle; doStart always sets it, so finishing without a
