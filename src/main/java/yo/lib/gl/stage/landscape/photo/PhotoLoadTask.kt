@@ -1,8 +1,8 @@
 package yo.lib.gl.stage.landscape.photo
 
 import android.annotation.TargetApi
-import android.os.Build
 import android.graphics.Bitmap
+import android.os.Build
 import common.Logger
 import common.Threads
 import rs.lib.android.bitmap.AlphaBitmap
